@@ -1766,11 +1766,13 @@ boolean canPress;
             return;
         }
         engine.money += price;
-        // Items are removed by count; souls and equipment are removed as the selected record.
+        // Items are removed by count, a soul by one unit of the selected record, equipment as the
+        // selected record.
         if (items.equals(engine.item)) {
             engine.dropItem(engine.items, curItemID, buyNum);
             setInfo("\u5356\u51fa#G" + items[curItemID].name + "#AX" + buyNum);
         } else {
+            if (items.equals(engine.soul)) engine.dropSoul(packIndex, 1); else
             engine.dropEqip((short[]) tempItem.elementAt(packIndex));
             setInfo("\u5356\u51fa#G" + items[curItemID].name);
         }

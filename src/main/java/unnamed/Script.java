@@ -187,7 +187,7 @@ public final class Script
 	 */
 	static String loadTxt(String name){
 		/*读取文件*/
-		InputStream is = "".getClass().getResourceAsStream(name);
+		InputStream is = Script.class.getResourceAsStream(name);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		String strReturn = null;

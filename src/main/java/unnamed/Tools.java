@@ -303,7 +303,7 @@ public class Tools {
 	 * length and that many bytes. Null if the entry is not there.
 	 */
 	static byte[] getDatScript(String file, String entry) throws Exception {
-		DataInputStream dis = new DataInputStream("".getClass().getResourceAsStream(file));
+		DataInputStream dis = new DataInputStream(Tools.class.getResourceAsStream(file));
 		int count = dis.readShort();
 		for (int i = 0; i < count; i++) {
 			String name = dis.readUTF();
