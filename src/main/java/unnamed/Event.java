@@ -1914,9 +1914,7 @@ public class Event
                 y = getInt(order[p_1]);
                 beSamll = getBool(order[p_2]);
                 GameEngine.showHole(x, y, beSamll);
-                // ORDER_END is 2, so this passes order[2], the opcode, where other cases pass
-                // order[1].
-                GameEngine.sender(this, order[ORDER_END]);
+                GameEngine.sender(this, order[1]);
                 return;
 
             case o_setIsMotion:

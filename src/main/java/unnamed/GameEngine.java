@@ -65,6 +65,631 @@ public class GameEngine
 	}
 
 	// ---- world side (begin) ----
+	//********************** world: map, sprites, loop **********************
+
+	static GameMap map;
+	static GameSprite[] sprite;
+	/** The sprite the player controls and the camera follows. */
+	static byte spriteIndex;
+	/** Where the player appears when the next level is built. */
+	static short playX, playY, playDir;
+	static boolean isVisible = true;
+	static boolean ismove;
+	/** Fixed camera target, used while isToPoint. */
+	static int posX, posY;
+	static boolean isToPoint;
+	static boolean isNoMap;
+	static boolean isShowGame = true;
+	/** Script-held world switches (o_on, o_checkPillar, o_erupt, condition "open"). */
+	static boolean on;
+	static short[] Pillars;
+	static boolean erupt;
+	static boolean isOpen;
+	boolean canTouch;
+	int initIndex;
+	int areaIndex;
+	boolean isAreaName;
+
+	static void initSprite(short[][] npcs)
+	{
+		sprite = new GameSprite[npcs.length];
+		for (int i = 0; i < npcs.length; i++)
+		{
+			sprite[i] = new GameSprite(instance, i);
+			sprite[i].init(npcs[i]);
+		}
+	}
+
+	static void noStop()
+	{
+		for (int i = 0; i < sprite.length; i++)
+		{
+			sprite[i].isStop = false;
+		}
+	}
+
+	/** Index of the visible, solid sprite whose tile (ax..ax+15, ay-15..ay) holds (x, y), or -1. */
+	int hitSprite(int x, int y)
+	{
+		for (int i = 0; i < sprite.length; i++)
+		{
+			GameSprite s = sprite[i];
+			if (s.visible && !s.isPass && x >= s.ax && x < s.ax + GameMap.tileWidth
+					&& y > s.ay - GameMap.tileHight && y <= s.ay)
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Named images: s<m> sprite model, f<m> fighter model, e<g> effect group, head<n> portrait. */
+	static short getImageIndex(String name)
+	{
+		int base;
+		String num;
+		if (name.startsWith("head"))
+		{
+			base = 600;
+			num = name.substring(4);
+		}
+		else
+		{
+			switch (name.charAt(0))
+			{
+			case 's':
+				base = 400;
+				break;
+			case 'f':
+				base = 450;
+				break;
+			case 'e':
+				base = 500;
+				break;
+			default:
+				return -1;
+			}
+			num = name.substring(1);
+		}
+		try
+		{
+			int n = Integer.parseInt(num);
+			return n < 0 ? -1 : (short) (base + n);
+		}
+		catch (NumberFormatException e)
+		{
+			return -1;
+		}
+	}
+
+	void initImageData(int step)
+	{
+		if (step == 0)
+		{
+			// Effect's own tables, filled per id by Effect.drawEffect
+			Effect.effectMotionData = new short[62][1][][];
+			Effect.effectFrameData = new short[62][][];
+			Effect.effectClipData = new short[62][][];
+		}
+	}
+
+	/**
+	 * Polled once a frame in state 1. Step 0 drops the old level, step 1 loads scene gameRank and
+	 * places the player, then the level's init event runs one step a frame. True when done.
+	 */
+	boolean initGame()
+	{
+		if (initIndex == 0)
+		{
+			if (isChangMap)
+			{
+				Script.free();
+				System.gc();
+			}
+			initIndex = 1;
+			return false;
+		}
+		if (initIndex == 1)
+		{
+			if (isChangMap)
+			{
+				try
+				{
+					Script.loadScript(gameRank);
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				sprite[spriteIndex].setVisible(playX, playY, playDir);
+				if (!isVisible)
+				{
+					sprite[spriteIndex].setUnVisible();
+				}
+			}
+			initIndex = 20;
+			return false;
+		}
+		if (!Script.runInitEvent())
+		{
+			if (initIndex < 39)
+			{
+				initIndex++;
+			}
+			return false;
+		}
+		isChangMap = false;
+		isToPoint = false;
+		// a loaded game skips allInit
+		isBattle = false;
+		gameFinish = false;
+		initIndex = 40;
+		return true;
+	}
+
+	/** Clears the world flags for a new game (called by allInit). */
+	static void clearWorld()
+	{
+		ismove = false;
+		isToPoint = false;
+		isNoMap = false;
+		isShowGame = true;
+		on = false;
+		Pillars = null;
+		erupt = false;
+		showBomb = false;
+		isScreenFlash = false;
+		flashTime = 0;
+		shakeTime = 0;
+		filmSwitch = 0;
+		filmH = 0;
+		isRefresh = 0;
+		showLight = false;
+		showIcon = false;
+		GameMap.blackBG = false;
+		GameMap.isMoveScreen = false;
+		MyGameCanvas.isJump = false;
+		MyGameCanvas.showBlackHole = false;
+	}
+
+	/** One world tick without scripts: sprites, camera, shake. */
+	void run()
+	{
+		for (int i = 0; i < sprite.length; i++)
+		{
+			sprite[i].run();
+		}
+		map.run();
+		shakeOff = 0; // map.run() has just placed the view
+		screenShake();
+	}
+
+	/** The state-7 tick: the world, the script, random encounters and the gift timer. */
+	void runGame()
+	{
+		run();
+		// a level without immediate events has no eventIndex
+		if (Script.eventIndex != null)
+		{
+			Script.runScript();
+		}
+		if (MyGameCanvas.gameStatus == 7 && showBomb && !stopBomb && Script.isUserCtrl && Script.curEvent == -1)
+		{
+			// counted when the walking player arrives on a new tile
+			GameSprite p = sprite[spriteIndex];
+			if (p.curStates == GameSprite.ST_MOVE && p.x == p.ax && p.y == p.ay + 1 && (p.ax != bombX || p.ay != bombY))
+			{
+				bombX = p.ax;
+				bombY = p.ay;
+				if (--bombStep <= 0)
+				{
+					bombStep = nextInt(15, 30);
+					int n = nextInt(1, 3);
+					for (int i = 0; i < n; i++)
+					{
+						addEnemy(nextInt(3, 4));
+					}
+					isElite = Tools.percent(20);
+					Battle.canEscape = true;
+					Battle.canLose = false;
+					Battle.curBattleEvent = -1;
+					Event.stopCurSprite();
+					MyGameCanvas.setST((byte) 20);
+				}
+			}
+		}
+		if (isShowBox && !isToTime && ++eventTime >= GIFT_TIME)
+		{
+			isToTime = true;
+			eventTime = 0;
+		}
+	}
+
+	/** Steps left to the next random encounter; the last tile counted. */
+	static int bombStep = 20, bombX, bombY;
+	/** Frames of free play until a gift can be taken (3 minutes at 25 fps). */
+	static final int GIFT_TIME = 4500;
+
+	void drawGame(javax.microedition.lcdui.Graphics g)
+	{
+		if (isNoMap)
+		{
+			g.setColor(0);
+			g.fillRect(0, 0, GameMap.screenWidth, GameMap.screenHeight);
+		}
+		else
+		{
+			map.draw(g);
+		}
+		if (isShowGame)
+		{
+			for (int i = 0; i < sprite.length; i++)
+			{
+				sprite[i].paint();
+			}
+		}
+		drawLight();
+		drawFilm();
+		drawRefresh();
+		if (flashTime != 0)
+		{
+			// as in battle: negative runs until cleared; mode 0 black/white, mode 1 red/nothing
+			if (flashTime > 0)
+			{
+				flashTime--;
+			}
+			int col = 0;
+			switch (flashMode)
+			{
+			case 0:
+				col = GameMIDlet.gameIndex % 2 == 0 ? 0x000000 : 0xffffff;
+				break;
+			case 1:
+				col = GameMIDlet.gameIndex % 2 == 0 ? -1 : 0xff0000;
+				break;
+			}
+			if (col != -1)
+			{
+				Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY, 320, 240, true, 20, col, 5000);
+			}
+		}
+		drawIcon(GameMap.setOffX, GameMap.setOffY + 20, 4800);
+		if (MyGameCanvas.isJump)
+		{
+			MyGameCanvas.me.drawJump();
+		}
+		if (MyGameCanvas.showBlackHole)
+		{
+			MyGameCanvas.me.drawBlackHole();
+		}
+		if (isToTime && GameMIDlet.gameIndex % 4 < 2)
+		{
+			Tools.addString((byte) 4, "3号键 领取礼物", GameMap.setOffX + 316, GameMap.setOffY + 4, 24, 0xffff00, 8000);
+		}
+	}
+
+	void ctrlPlay(int keyCode)
+	{
+		sprite[spriteIndex].ctrl(keyCode);
+	}
+
+	void ctrlReleased(int keyCode)
+	{
+		sprite[spriteIndex].ctrlRelease();
+	}
+
+	//********************** screens the script opens **********************
+
+	static void toChooseStatus(String title, String[] options, boolean isBack)
+	{
+		MyGameCanvas.title = title;
+		MyGameCanvas.option = options;
+		MyGameCanvas.canUseRS = isBack;
+		MyGameCanvas.choice = 0;
+		MyGameCanvas.setST((byte) 11);
+	}
+
+	/** CG screen: image id cgName (-1 = none) over the rising text. */
+	static void toBlackStatus(int cgName, String text)
+	{
+		MyGameCanvas.cgImgID = (short) cgName;
+		MyGameCanvas.blackWord = MyGameCanvas.changeString(text, 12);
+		MyGameCanvas.canPass = false;
+		MyGameCanvas.setST((byte) 25);
+	}
+
+	//********************** screen effects **********************
+
+	static boolean isScreenFlash;
+	static int screenFlashTime, screenFlashColor = 0xffffff;
+	static int flashTime, flashMode;
+	static int shakeTime, shakeOff;
+	/** Cut-scene bars: 1 slide in, -1 slide out; filmH is their height. */
+	static int filmSwitch, filmH;
+	/** 1 darkens the view, -1 clears it again; refreshIndex counts the frames. */
+	static int isRefresh, refreshIndex;
+	static boolean showBomb;
+
+	/** A flash of color for time frames; with time 0 (o_screenFlash) it flickers until cleared. */
+	static void setScreenFlash(int time, int color)
+	{
+		screenFlashTime = time;
+		screenFlashColor = color;
+		isScreenFlash = true;
+	}
+
+	/** Runs in every state, so it also advances the frame counter. */
+	void drawScreenFlash()
+	{
+		GameMIDlet.gameIndex++;
+		if (!isScreenFlash)
+		{
+			return;
+		}
+		if (screenFlashTime > 0 || GameMIDlet.gameIndex % 2 == 0)
+		{
+			Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY, 320, 240, true, 20, screenFlashColor, 9998);
+		}
+		if (screenFlashTime > 0 && --screenFlashTime == 0)
+		{
+			isScreenFlash = false;
+		}
+	}
+
+	/** Moves the view back and forth while shakeTime lasts and puts it back afterwards. */
+	void screenShake()
+	{
+		int d = 0;
+		if (shakeTime > 0)
+		{
+			shakeTime--;
+			d = shakeTime % 2 == 0 ? 4 : -4;
+		}
+		GameMap.setOff(GameMap.setOffX + d - shakeOff, GameMap.setOffY + d - shakeOff);
+		shakeOff = d;
+	}
+
+	static void drawColorScreenBG(int color, int lev)
+	{
+		Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY, 320, 240, true, 20, color, lev);
+	}
+
+	private void drawFilm()
+	{
+		if (filmSwitch == 1)
+		{
+			filmH += 3;
+			if (filmH >= 30)
+			{
+				filmH = 30;
+				filmSwitch = 0;
+				finish();
+			}
+		}
+		else if (filmSwitch == -1)
+		{
+			filmH -= 3;
+			if (filmH <= 0)
+			{
+				filmH = 0;
+				filmSwitch = 0;
+				finish();
+			}
+		}
+		if (filmH > 0)
+		{
+			Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY, 320, filmH, true, 20, 0, 4500);
+			Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY + 240 - filmH, 320, filmH, true, 20, 0, 4500);
+		}
+	}
+
+	/** A black curtain falls over the view (isRefresh 1) or rises from it (-1) in 12 frames. */
+	private void drawRefresh()
+	{
+		if (isRefresh == 0)
+		{
+			return;
+		}
+		if (refreshIndex < 12)
+		{
+			refreshIndex++;
+			if (refreshIndex == 12)
+			{
+				finish();
+			}
+		}
+		int h = isRefresh == 1 ? refreshIndex * 20 : 240 - refreshIndex * 20;
+		Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY, 320, h, true, 20, 0, 4600);
+		if (isRefresh == -1 && refreshIndex == 12)
+		{
+			isRefresh = 0;
+		}
+	}
+
+	/** Spotlight: dark outside a circle (or a rectangle, showHole) that grows or shrinks, then stays. */
+	static boolean showLight;
+	static boolean lightRect;
+	static int lightX, lightY, lightR, lightStep;
+
+	static void showLight(int x, int y, boolean beSmall)
+	{
+		lightX = x;
+		lightY = y;
+		lightR = beSmall ? 400 : 0;
+		lightStep = beSmall ? -16 : 16;
+		lightRect = false;
+		showLight = true;
+	}
+
+	static void showHole(int x, int y, boolean beSmall)
+	{
+		showLight(x, y, beSmall);
+		lightRect = true;
+	}
+
+	void drawLight()
+	{
+		if (!showLight)
+		{
+			return;
+		}
+		if (lightStep != 0)
+		{
+			lightR += lightStep;
+			if (lightR <= 32 || lightR >= 400)
+			{
+				lightStep = 0;
+				finish();
+			}
+		}
+		int left = GameMap.setOffX, top = GameMap.setOffY;
+		if (lightRect)
+		{
+			int w = lightR, h = lightR * 3 / 4;
+			Tools.addRect((byte) 1, left, top, 320, lightY - h - top, true, 20, 0, 4000);
+			Tools.addRect((byte) 1, left, lightY + h, 320, top + 240 - lightY - h, true, 20, 0, 4000);
+			Tools.addRect((byte) 1, left, lightY - h, lightX - w - left, 2 * h, true, 20, 0, 4000);
+			Tools.addRect((byte) 1, lightX + w, lightY - h, left + 320 - lightX - w, 2 * h, true, 20, 0, 4000);
+			return;
+		}
+		// the circle in bands of 4 px: dark left and right of each chord
+		for (int y = top; y < top + 240; y += 4)
+		{
+			int dy = y + 2 - lightY;
+			int half = dy * dy >= lightR * lightR ? 0 : (int) Math.sqrt(lightR * lightR - dy * dy);
+			if (half == 0)
+			{
+				Tools.addRect((byte) 1, left, y, 320, 4, true, 20, 0, 4000);
+			}
+			else
+			{
+				Tools.addRect((byte) 1, left, y, lightX - half - left, 4, true, 20, 0, 4000);
+				Tools.addRect((byte) 1, lightX + half, y, left + 320 - lightX - half, 4, true, 20, 0, 4000);
+			}
+		}
+	}
+
+	/** Portrait cut-in: slides in, holds, slides out (30 frames). */
+	static boolean showIcon;
+	static int iconId, iconTime;
+
+	static void showIcon(int icon)
+	{
+		iconId = icon;
+		iconTime = 0;
+		showIcon = true;
+	}
+
+	void drawIcon(int x, int y, int lev)
+	{
+		if (!showIcon)
+		{
+			return;
+		}
+		int px = iconTime < 8 ? x - 100 + iconTime * 15 : (iconTime < 22 ? x + 20 : x + 20 + (iconTime - 22) * 40);
+		Tools.addRect((byte) 1, x, y + 60, 320, 80, true, 20, 0, lev);
+		Tools.addImage(getImageIndex("head" + iconId), px, y + 140, 36, (byte) 0, lev + 1);
+		if (++iconTime >= 30)
+		{
+			showIcon = false;
+			finish();
+		}
+	}
+
+	void drawShandow(int x, int y, int w, int h, int color, int lev)
+	{
+		Tools.addARC((byte) 2, x - w / 2, y - h / 2, w, h, 0, 360, true, 20, color, lev);
+	}
+
+	/** A light pillar 60 px wide and h px high. */
+	void drawRect(int x, int y, int h, int lev)
+	{
+		Tools.addRect((byte) 1, x, y, 60, h, true, 20, 0xfff0a0, lev);
+	}
+
+	//********************** refine screens: star field **********************
+
+	static short[][] stars;
+
+	static void init()
+	{
+		stars = new short[30][3];
+		for (int i = 0; i < stars.length; i++)
+		{
+			stars[i][0] = (short) nextInt(GameMap.screenWidth - 1);
+			stars[i][1] = (short) nextInt(GameMap.screenHeight - 1);
+			stars[i][2] = (short) nextInt(2);
+		}
+	}
+
+	void drawStar(javax.microedition.lcdui.Graphics g)
+	{
+		g.setColor(0);
+		g.fillRect(0, 0, GameMap.screenWidth, GameMap.screenHeight);
+		for (int i = 0; i < stars.length; i++)
+		{
+			stars[i][0] += stars[i][2];
+			stars[i][1] -= 2;
+			if (stars[i][0] >= GameMap.screenWidth || stars[i][1] < 0)
+			{
+				stars[i][0] = (short) nextInt(GameMap.screenWidth - 1);
+				stars[i][1] = (short) (GameMap.screenHeight - 1);
+			}
+			drawStar(GameMap.setOffX + stars[i][0], GameMap.setOffY + stars[i][1], 1);
+		}
+	}
+
+	void drawStar(int x, int y, int lev)
+	{
+		Tools.addRect((byte) 1, x, y, 2, 2, true, 20, 0xffffff, lev);
+	}
+
+	//********************** battle skill effects **********************
+
+	/** Frames of the current skill effect; Battle resets it when a skill starts. */
+	int skillTime;
+	/** Set when a fighter's SKILL3 animation ends (Fighter); nothing reads it. */
+	boolean isOver;
+	/** Effect flag of the effects a skill starts. */
+	static final int SKILL_EFT = 99;
+
+	void drawSkillEft(int effectType, Fighter[] aim, Fighter role, int side)
+	{
+		if (skillTime == 0)
+		{
+			for (int i = 0; i < aim.length; i++)
+			{
+				Effect.AddEffectList(GameMap.setOffX + aim[i].x, GameMap.setOffY + aim[i].y, effectType, side, aim[i].y + 31, 1, SKILL_EFT);
+			}
+		}
+		skillEftOver();
+	}
+
+	void drawSkillEft(int effectType, int side)
+	{
+		if (skillTime == 0)
+		{
+			Effect.AddEffectList(GameMap.setOffX + 160, GameMap.setOffY + 150, effectType, side, 1000, 1, SKILL_EFT);
+		}
+		skillEftOver();
+	}
+
+	// Once the skill's effects have played, the action goes on.
+	private void skillEftOver()
+	{
+		for (int i = 0; i < Effect.EffectV.size(); i++)
+		{
+			if (((int[]) Effect.EffectV.elementAt(i))[Effect.EFT_FLAG] == SKILL_EFT)
+			{
+				skillTime++;
+				return;
+			}
+		}
+		if (skillTime++ > 0)
+		{
+			actionOver();
+		}
+	}
 	// ---- world side (end) ----
 
 	//********************** tables **********************
@@ -441,8 +1066,8 @@ public class GameEngine
 	{
 		Script.initScriptVar();
 		gameRank = 0;
-		playX = 64;
-		playY = 96;
+		playX = 144;
+		playY = 128;
 		playDir = 0;
 		isVisible = true;
 		spriteIndex = 0;

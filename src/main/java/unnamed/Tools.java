@@ -274,9 +274,12 @@ public class Tools {
 		return random.nextInt(100) < p;
 	}
 
-	/** Overlap of the rectangles (x1, y1, w1, h1) and (x2, y2, w2, h2); a point (w1 = h1 = 0) must lie strictly inside. */
+	/**
+	 * Overlap of the rectangles (x1, y1, w1, h1) and (x2, y2, w2, h2), each anchored at its bottom-left
+	 * corner (y is the foot line, as sprites stand); a point (w1 = h1 = 0) must lie strictly inside.
+	 */
 	static boolean hit(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-		return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
+		return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 && y2 - h2 < y1 + h1;
 	}
 
 	/** Number of decimal digits of n (n >= 0). */
