@@ -32,7 +32,7 @@ public class GameEngine
 	static byte[] taskSub;
 
 	static boolean isToTime;
-	static boolean isShowBox;
+	static boolean isShowBox = true;
 	static int eventTime;
 	static boolean stopBomb;
 

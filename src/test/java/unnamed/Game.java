@@ -76,8 +76,11 @@ abstract class Game {
 
 	/** Presses OK while the running event still waits (talk, info box); stops on a choice or another screen. */
 	static void answer() {
-		for (int i = 0; i < 200 && (MyGameCanvas.gameStatus == 7 || MyGameCanvas.gameStatus == 10)
-				&& (Script.curEvent != -1 || MyGameCanvas.isInfo || MyGameCanvas.gameStatus == 10); i++) press(-5);
+		for (int i = 0; i < 400; i++) {
+			if (MyGameCanvas.gameStatus == 10 || MyGameCanvas.isInfo) press(-5);
+			else if (MyGameCanvas.gameStatus == 7 && Script.curEvent != -1) frames(1);
+			else break;
+		}
 	}
 
 	/** Closes the info box (a key counts only once it has slid in). */
