@@ -64,7 +64,6 @@ public class GameEngine
 		}
 	}
 
-	// ---- world side (begin) ----
 	//********************** world: map, sprites, loop **********************
 
 	static GameMap map;
@@ -87,8 +86,10 @@ public class GameEngine
 	static boolean isOpen;
 	boolean canTouch;
 	int initIndex;
+	/** Frames the area name has shown after a load, and the names by scene. */
 	int areaIndex;
 	boolean isAreaName;
+	static final String[] AREA_NAME = {"青石村", "河对岸"};
 
 	static void initSprite(short[][] npcs)
 	{
@@ -361,6 +362,11 @@ public class GameEngine
 		if (MyGameCanvas.showBlackHole)
 		{
 			MyGameCanvas.me.drawBlackHole();
+		}
+		if (isAreaName)
+		{
+			Tools.addString((byte) 4, AREA_NAME[gameRank], GameMap.setOffX + 160, GameMap.setOffY + 40, 17, 0xffffff, 4900);
+			isAreaName = ++areaIndex < 50;
 		}
 		if (isToTime && GameMIDlet.gameIndex % 4 < 2)
 		{
@@ -690,7 +696,6 @@ public class GameEngine
 			actionOver();
 		}
 	}
-	// ---- world side (end) ----
 
 	//********************** tables **********************
 
