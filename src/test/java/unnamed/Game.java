@@ -39,9 +39,10 @@ abstract class Game {
 		frames(1);
 	}
 
-	/** From the start to the map of a new game: sound prompt answered no, title entry 1. */
+	/** From the start to the map of a new game: save slots emptied, sound prompt answered no, title entry 1. */
 	static void newGame() throws Exception {
 		start();
+		clearSaves();
 		until(-2, 200);
 		press(-7); // no sound
 		until(2, 200);

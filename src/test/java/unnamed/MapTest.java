@@ -22,8 +22,6 @@ public class MapTest extends Game {
 
 	@Test
 	public void a_ferrymanLoadsOtherShoreAndBack() throws Exception {
-		start();
-		clearSaves();
 		newGame();
 		assertTrue(ferry(12).endsWith("7 14 1 13 15 7 "));
 		GameSprite p = GameEngine.sprite[GameEngine.spriteIndex];

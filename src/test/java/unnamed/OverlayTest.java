@@ -16,8 +16,6 @@ import com.downjoy.j2me.smspack.views.SMSPayCanvas;
 public class OverlayTest extends Game {
 	@BeforeClass
 	public static void map() throws Exception {
-		start();
-		clearSaves();
 		newGame();
 	}
 

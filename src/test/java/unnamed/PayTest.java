@@ -18,8 +18,6 @@ import com.downjoy.j2me.smspack.views.SMSPayCanvas;
 public class PayTest extends Game {
 	@BeforeClass
 	public static void map() throws Exception {
-		start();
-		clearSaves();
 		newGame();
 		frames(10);
 		settle();

@@ -9,8 +9,6 @@ import org.junit.Test;
 public class StoryTest extends Game {
 	@BeforeClass
 	public static void game() throws Exception {
-		start();
-		clearSaves();
 		newGame();
 	}
 

@@ -28,8 +28,6 @@ public class WalkTest extends Game {
 
 	@BeforeClass
 	public static void game() throws Exception {
-		start();
-		clearSaves();
 		newGame();
 	}
 
