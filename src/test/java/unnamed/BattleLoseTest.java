@@ -66,10 +66,12 @@ public class BattleLoseTest extends Game {
 
 	@Test
 	public void c_lostFightOpensRevivePurchase() {
-		Script.scriptVar[287] = 1;
-		loseRound(6);
+		lesson();
+		farShore();
+		commands(3);
+		press(109);
 		Display d = Display.getDisplay(GameMIDlet.instance);
-		for (int i = 0; i < 600 && !(d.getCurrent() instanceof SMSPayCanvas); i++) frames(1);
+		for (int i = 0; i < 3000 && !(d.getCurrent() instanceof SMSPayCanvas); i++) frames(1);
 		assertTrue(d.getCurrent() instanceof SMSPayCanvas);
 		assertEquals(5, MyMessage.PPIndex);
 		new PayedCallbackDemo().callback(true);
@@ -81,7 +83,7 @@ public class BattleLoseTest extends Game {
 
 	@Test
 	public void d_lostFightEndsTheGame() {
-		loseRound(6);
+		loseRound(3);
 		assertTrue(until(14, 600));
 		assertTrue(until(8, 100));
 	}

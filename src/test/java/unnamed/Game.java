@@ -94,17 +94,29 @@ abstract class Game {
 		return new String(MyGameCanvas.infoStr[0]);
 	}
 
-	/** New game, the elder's choice 学 (flags 287 and 6, team {0,1,2}), then the giver's gifts. */
+	/** New game, the elder's choice 学, then the giver's gifts. */
 	static void village() throws Exception {
 		newGame();
 		frames(10);
 		answer();
+		lesson();
+		talkTo(2);
+		answer();
+	}
+
+	/** The elder's choice 学 (flags 287 and 6, team {0,1,2}). */
+	static void lesson() {
 		talkTo(1);
 		answer();
 		press(-5);
 		answer();
-		talkTo(2);
-		answer();
+	}
+
+	/** From the village, the ferryman's boat to the far shore (scene 1), back on the map. */
+	static void farShore() {
+		talkTo(12);
+		for (int i = 0; i < 2000 && (GameEngine.gameRank != 1 || MyGameCanvas.gameStatus != 7); i++) press(-5);
+		frames(10);
 	}
 
 	/** To the hero's battle command menu: talks to NPC row n when on the map, backs out of open battle menus. */

@@ -85,8 +85,8 @@ public class OverlayTest extends Game {
 
 	@Test
 	public void lostBattleEndsInGameOver() {
-		commands(6);
-		for (int i = 0; i < Battle.fr.length; i++) Battle.fr[i].hp = 0;
+		farShore();
+		commands(3);
 		press(109);
 		assertTrue(until(8, 3000));
 		press(-5);
@@ -96,10 +96,8 @@ public class OverlayTest extends Game {
 
 	@Test
 	public void hermitEndsTheGame() {
-		talkTo(12);
-		for (int i = 0; i < 2000 && (GameEngine.gameRank != 1 || MyGameCanvas.gameStatus != 7); i++) press(-5);
+		farShore();
 		assertEquals(1, GameEngine.gameRank);
-		frames(10);
 		talkTo(1);
 		answer();
 		assertEquals(11, MyGameCanvas.gameStatus);
