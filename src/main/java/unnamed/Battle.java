@@ -1181,7 +1181,6 @@ public final class Battle {
         addHitNum(hitNum, 0, f.x, f.y, 0);
         setFighterStatus(f, (byte) 2);
         f.buff[1][0] = 0;
-        f.buff[0][0]--;
         // A fighter killed by poison ends its own turn here.
         if (f.hp <= 0) {
             int spurtX = engine.nextInt(10, 12);
@@ -2366,7 +2365,7 @@ public final class Battle {
         int all = 0;
         for (int i = 0; i < fl.length; i++) {
             //经验惩罚
-            if (fl[0].level >= 50) {
+            if (fl[i].level >= 50) {
                 all += fl[i].exp;
             } else if (fr[0].level > fl[i].level + 5) {
                 all += Math.max(1, fl[i].exp - fl[i].exp * (fr[0].level - fl[i].level - 5) / 5);

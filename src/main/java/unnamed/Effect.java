@@ -211,9 +211,8 @@ public final class Effect   //特效类
 			// that share art also share a file.
 			imgIndex = GameEngine.getImageIndex("e" + getEftImage((short) temp[EFT_TYPE]));
 			if (imgIndex == -1) {
-				// The element is removed without i-- here, so the next effect shifts into slot i
-				// and is skipped for this frame.
-				EffectV.removeElementAt(i);
+				// The next effect shifts into slot i, so i steps back to draw it this frame.
+				EffectV.removeElementAt(i--);
 			} else {
 				drawLevel = temp[EFT_DL];
 				if (id == EFFECT_TIGER || id == EFFECT_MOVE) {

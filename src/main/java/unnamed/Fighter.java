@@ -934,13 +934,11 @@ public final class Fighter{
      *************************************************************************/
     public static int getStandardExpMax(int type,int level){
         // Base curve times a level scale of (99+level)%. Example: level 10 gives (33+360)*109/100
-        // = 428. The steps below stack, so level 40 and above is multiplied by 3 and then by 2,
-        // six times the base.
+        // = 428. Level 20 and above is multiplied by 3/2, 30 and above by 2, 40 and above by 3.
         int a=(3*(level+1)+4*(level-1)*level)*(100+(level-1)*1)/100;
         if(level>=40){
             a*=3;
-        }
-        if(level>=30){
+        }else if(level>=30){
             a=a*2;
         }else if(level>=20){
             a=a*3/2;

@@ -107,6 +107,7 @@ public class GameMIDlet extends MIDlet implements Runnable
 
 	public void destroyApp(boolean unconditional)
 	{
+		thread = null;
 	}
 
 	public static void quitApp()
@@ -134,12 +135,12 @@ public class GameMIDlet extends MIDlet implements Runnable
 
 	public void run()
 	{
-		while (true)
+		// The loop ends once destroyApp has dropped the thread.
+		while (thread != null)
 		{
 			try
 			{
-				// Every exception, including interrupts, is swallowed so that the loop never
-				// stops.
+				// Every exception, including interrupts, is swallowed.
 				Thread.sleep(sleepTime);
 				((Canvas) displayable).repaint();
 				pause();

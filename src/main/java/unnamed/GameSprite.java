@@ -575,9 +575,9 @@ public class GameSprite {
         if(frameTimes <= 0) {
           index ++;
         }
-        // When modle has no motion data, the limit is 0. index has already been incremented to at
-        // least 1 by then, so this reset is never reached for such sprites.
-        if(index == (GameData.spriteMotionData[modle] == null ? 0 : GameData.spriteMotionData[modle][curStates].length)) {
+        // With no motion data the limit is 0 and the action ends after one frame; a state without
+        // its own table plays table 0, as getMotinVaule does.
+        if(index >= (GameData.spriteMotionData[modle] == null ? 0 : GameData.spriteMotionData[modle][GameData.spriteMotionData[modle][curStates] == null ? 0 : curStates].length)) {
           // When an animation ends on modle 37 or 44, the sprite chains into a follow-up state.
           // The waiting event is then finished only when the animation was started through
           // showAction.

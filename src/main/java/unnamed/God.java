@@ -188,10 +188,10 @@ public final class God
 			attackAll=false;
 			break;
 			case G_回血:
-			// Unequipping the HP restore god also zeroes MP restore, even if the MP restore god is
-			// still equipped.
 			hpRestore=0;
 			mpRestore=0;
+			// MP restore stays while the MP restore god is still in a slot.
+			for(int i=0;i<disc.length;i++)if(disc[i]==G_回蓝)mpRestore=2;
 			break;
 			case G_回蓝:
 			mpRestore=0;

@@ -873,9 +873,11 @@ private void drawMenu(Graphics g) {
 				begin=false;
 				isShowText=false;
 				strIndex=0;
+				strframe=0;
+				isadd=false;
 				timeStr=0;
 			}
-			menuOpenIndex++;
+			else menuOpenIndex++;
 		}
 	}
 	if(begin){
@@ -1723,7 +1725,7 @@ boolean canPress;
                     y1 + 18 - strHeight / 2 + (22 * (i - firstIndex)),
                     24, ((i == packIndex) ? 0x000000 : 0xa6a6a6), drawLevel);
         }
-        drawScrollBar(x1 + 138, y1 + 7, 112, 4, tempItem.size(), packIndex, drawLevel);
+        drawScrollBar(x1 + 138, y1 + 7, 112, 5, tempItem.size(), packIndex, drawLevel);
 
         //说明
         x1 = sx + 12;
@@ -5376,10 +5378,12 @@ boolean canPress;
 				db.addRecord(data, 0, data.length);
 				data = MyMessage.PPData;
 				db.addRecord(data, 0, data.length);
-				db.closeRecordStore();
 			}
 		} catch (Exception ex)
 		{
+		} finally
+		{
+			closeDB();
 		}
 	}
 
@@ -5714,8 +5718,9 @@ boolean canPress;
                     }
                     db.closeRecordStore();
                 } catch (Exception e) {
-                    // On any failure the step counter and isSave are reset and false is returned,
-                    // so the caller stops the save and a later save starts again from step 0.
+                    // On any failure the store is closed, the step counter and isSave are reset
+                    // and false is returned, so a later save starts again from step 0.
+                    closeDB();
                     writeIndex = 0;
                     isSave = false;
                     MyGameCanvas.setInfo("保存出错！");
@@ -5938,6 +5943,7 @@ boolean canPress;
             db.closeRecordStore();
             return true;
         } catch (Exception e) {
+            closeDB();
             return false;
         }
     }
@@ -6744,6 +6750,8 @@ boolean canPress;
 		flashIndex = 0;
 		flashX = -1;
 		flashY = -1;
+		rx = -1;
+		ry = -1;
 		switch(type){
 			case TC_天赋:
 				teachContent = talentTeach;

@@ -14,7 +14,7 @@ public final class Script
 	static int temp;
 	static Event[] events;
 	static int initEventIndex = -1;
-	static byte[] eventIndex;
+	static short[] eventIndex;
 	static boolean isUserCtrl = true;
 	
 	public static void free()
@@ -140,10 +140,9 @@ public final class Script
         // With no immediate events eventIndex stays null, so runScript would fail on its length.
         if(!v.isEmpty())
         {
-            eventIndex = new byte[v.size()];
+            eventIndex = new short[v.size()];
             for (int i = 0; i < eventIndex.length; i++) {
-				// Event indices go through byte, so an index above 127 throws while parsing.
-				eventIndex[i] = Byte.parseByte(v.elementAt(i).toString());
+				eventIndex[i] = Short.parseShort(v.elementAt(i).toString());
 			}
         }
         len = dis.readShort();

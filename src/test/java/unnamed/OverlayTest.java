@@ -81,6 +81,12 @@ public class OverlayTest extends Game {
 		press(-7);
 		assertFalse(canvas.showTeach);
 		assertEquals(47, MyGameCanvas.gameStatus);
+		press(117); // the lesson again, ended while it highlights a cell
+		for (int i = 0; i < 300 && canvas.rx == -1; i++) press(-5);
+		press(-7);
+		press(117);
+		assertEquals(-1, canvas.rx);
+		press(-7);
 	}
 
 	@Test

@@ -92,6 +92,26 @@ public class StoryTest extends Game {
 	}
 
 	@Test
+	public void actionEndsWithoutMotionTable() {
+		GameSprite npc = GameEngine.sprite[1];
+		byte[][][][] all = GameData.spriteMotionData;
+		GameData.spriteMotionData = (byte[][][][]) all.clone();
+		try {
+			GameData.spriteMotionData[npc.modle] = (byte[][][]) all[npc.modle].clone();
+			GameData.spriteMotionData[npc.modle][6] = null; // this state plays table 0
+			npc.showAction(6);
+			frames(30);
+			assertFalse(npc.isAction);
+			GameData.spriteMotionData[npc.modle] = null;
+			npc.showAction(6);
+			frames(5);
+			assertFalse(npc.isAction);
+		} finally {
+			GameData.spriteMotionData = all;
+		}
+	}
+
+	@Test
 	public void giverAndConstableEvents() {
 		int money = GameEngine.money, e = GameEngine.equips.size();
 		talk(2);
