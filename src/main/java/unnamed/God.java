@@ -190,11 +190,12 @@ public final class God
 			case G_回血:
 			hpRestore=0;
 			mpRestore=0;
-			// MP restore stays while the MP restore god is still in a slot.
+			// MP restore stays while the other god that gives it is still in a slot.
 			for(int i=0;i<disc.length;i++)if(disc[i]==G_回蓝)mpRestore=2;
 			break;
 			case G_回蓝:
 			mpRestore=0;
+			for(int i=0;i<disc.length;i++)if(disc[i]==G_回血)mpRestore=2;
 			break;			
 			case G_额外获得:
 			extraGet=false;
