@@ -221,15 +221,15 @@ public final class Battle {
     public void ctrlBattle(int keyCode) {
         // Key 109 always cancels auto mode first, so in B_FRACTION the later toggle turns it back
         // on: pressing 109 there leaves autoRun true.
-        if (keyCode == 109) {
+        if (keyCode == MyGameCanvas.KEY_0) {
             autoRun = false;
         }
         switch (curSt) {
             case B_FRACTION:
                 switch (keyCode) {
-                    case -6:
-                    case -5:
-                    case 103:
+                    case MyGameCanvas.KEY_LS:
+                    case MyGameCanvas.KEY_OK:
+                    case MyGameCanvas.KEY_5:
                         // Menu slots follow the pos table: 0 centre, 1 up, 2 right, 3 down, 4
                         // left.
                         switch (index) {
@@ -271,26 +271,26 @@ public final class Battle {
                                 break;
                         }
                         break;
-                    case -4:
-                    case 104:
+                    case MyGameCanvas.KEY_RIGHT:
+                    case MyGameCanvas.KEY_6:
                         // Direction keys jump between the centre and one side slot: pressing the
                         // same direction again from that slot returns to the centre. From the
                         // centre, left moves to 4 and a second left goes back to 0.
                         index = index == 4 ? 0 : 2;
                         break;
-                    case -3:
-                    case 102:
+                    case MyGameCanvas.KEY_LEFT:
+                    case MyGameCanvas.KEY_4:
                         index = index == 2 ? 0 : 4;
                         break;
-                    case -2:
-                    case 98:
+                    case MyGameCanvas.KEY_DOWN:
+                    case MyGameCanvas.KEY_8:
                         index = index == 1 ? 0 : 3;
                         break;
-                    case -1:
-                    case 116:
+                    case MyGameCanvas.KEY_UP:
+                    case MyGameCanvas.KEY_2:
                         index = index == 3 ? 0 : 1;
                         break;
-                    case 109:
+                    case MyGameCanvas.KEY_0:
                         autoRun = !autoRun;
                         break;
                     default:
@@ -299,13 +299,13 @@ public final class Battle {
                 break;
             case Battle.B_SELECTAIM:
                 switch (keyCode) {
-                    case -11:
-                    case -7:
+                    case MyGameCanvas.KEY_BACK:
+                    case MyGameCanvas.KEY_RS:
                         setBattleST(lastSt);
                         break;
-                    case -6:
-                    case -5:
-                    case 103:
+                    case MyGameCanvas.KEY_LS:
+                    case MyGameCanvas.KEY_OK:
+                    case MyGameCanvas.KEY_5:
                         switch (lastSt) {
                             case B_SKILL:
                             case B_FRACTION:
@@ -370,12 +370,12 @@ public final class Battle {
                                 break;
                         }
                         break;
-                    case -2:
-                    case 98:
+                    case MyGameCanvas.KEY_DOWN:
+                    case MyGameCanvas.KEY_8:
                         aimIndex = getNextRole(aimIndex);
                         break;
-                    case -1:
-                    case 116:
+                    case MyGameCanvas.KEY_UP:
+                    case MyGameCanvas.KEY_2:
                         aimIndex = getLastRole(aimIndex);
                         break;
                     default:
@@ -389,13 +389,13 @@ public final class Battle {
                     len = f.skills.length;
                 }
                 switch (keyCode) {
-                    case -11:
-                    case -7:
+                    case MyGameCanvas.KEY_BACK:
+                    case MyGameCanvas.KEY_RS:
                         setBattleST(B_FRACTION);
                         break;
-                    case -6:
-                    case -5:
-                    case 103:
+                    case MyGameCanvas.KEY_LS:
+                    case MyGameCanvas.KEY_OK:
+                    case MyGameCanvas.KEY_5:
 
                         {
                             if (f.skills != null) {
@@ -422,8 +422,8 @@ public final class Battle {
                             }
                         }
                         break;
-                    case -2:
-                    case 98:
+                    case MyGameCanvas.KEY_DOWN:
+                    case MyGameCanvas.KEY_8:
                         if (this.canvas.skillIndex + 1 < len) {
                             this.canvas.skillIndex++;
                             // The skill list shows 3 rows; the item list 4 and the shop 5, so each
@@ -434,8 +434,8 @@ public final class Battle {
                             MyGameCanvas.initUpString();
                         }
                         break;
-                    case -1:
-                    case 116:
+                    case MyGameCanvas.KEY_UP:
+                    case MyGameCanvas.KEY_2:
                         if (this.canvas.skillIndex - 1 >= 0) {
                             this.canvas.skillIndex--;
                             if (this.canvas.skillIndex < this.canvas.firstIndex) {
@@ -448,13 +448,13 @@ public final class Battle {
                 break;
             case B_ITEM:
                 switch (keyCode) {
-                    case -11:
-                    case -7:
+                    case MyGameCanvas.KEY_BACK:
+                    case MyGameCanvas.KEY_RS:
                         setBattleST(B_FRACTION);
                         break;
-                    case -6:
-                    case -5:
-                    case 103:
+                    case MyGameCanvas.KEY_LS:
+                    case MyGameCanvas.KEY_OK:
+                    case MyGameCanvas.KEY_5:
                         // Guard so elementAt is not called on an empty bag.
                         if (GameEngine.items.size() == 0) {
                             return;
@@ -469,8 +469,8 @@ public final class Battle {
                             setBattleST(Battle.B_SELECTAIM);
                         }
                         break;
-                    case -2:
-                    case 98: {
+                    case MyGameCanvas.KEY_DOWN:
+                    case MyGameCanvas.KEY_8: {
                         int itemNum = this.canvas.tempItem.size();
                         if (this.canvas.packIndex + 1 < itemNum) {
                             this.canvas.packIndex++;
@@ -481,8 +481,8 @@ public final class Battle {
                         }
                     }
                     break;
-                    case -1:
-                    case 116:
+                    case MyGameCanvas.KEY_UP:
+                    case MyGameCanvas.KEY_2:
                         if (this.canvas.packIndex - 1 >= 0) {
                             this.canvas.packIndex--;
                             if (this.canvas.packIndex < this.canvas.firstIndex) {
@@ -495,19 +495,19 @@ public final class Battle {
                 break;
             case B_SHOP:
                 switch (keyCode) {
-                    case -11:
-                    case -7:
+                    case MyGameCanvas.KEY_BACK:
+                    case MyGameCanvas.KEY_RS:
                         setBattleST(B_FRACTION);
                         break;
-                    case -6:
-                    case -5:
-                    case 103:
+                    case MyGameCanvas.KEY_LS:
+                    case MyGameCanvas.KEY_OK:
+                    case MyGameCanvas.KEY_5:
                         // 打开购买
                         this.canvas.initBuy(this.canvas.packIndex);
                         setBattleST(B_BUYSURE);
                         break;
-                    case -2:
-                    case 98:
+                    case MyGameCanvas.KEY_DOWN:
+                    case MyGameCanvas.KEY_8:
                         if (this.canvas.packIndex + 1 < this.canvas.tempItem.size()) {
                             this.canvas.packIndex++;
                             if (this.canvas.packIndex >= this.canvas.firstIndex + 5) {
@@ -515,8 +515,8 @@ public final class Battle {
                             }
                         }
                         break;
-                    case -1:
-                    case 116:
+                    case MyGameCanvas.KEY_UP:
+                    case MyGameCanvas.KEY_2:
                         if (this.canvas.packIndex - 1 >= 0) {
                             this.canvas.packIndex--;
                             if (this.canvas.packIndex < this.canvas.firstIndex) {
@@ -528,34 +528,34 @@ public final class Battle {
                 break;
             case B_BUYSURE:
                 switch (keyCode) {
-                    case -7:
+                    case MyGameCanvas.KEY_RS:
                         setBattleST(B_SHOP);
                         break;
-                    case -6:
-                    case -5:
-                    case 103:
+                    case MyGameCanvas.KEY_LS:
+                    case MyGameCanvas.KEY_OK:
+                    case MyGameCanvas.KEY_5:
                         // 购买物品...
                         this.canvas.buyItem(125);
                         setBattleST(B_SHOP);
                         break;
-                    case -2:
-                    case 98:
+                    case MyGameCanvas.KEY_DOWN:
+                    case MyGameCanvas.KEY_8:
                         this.canvas.downPress = true;
                         break;
-                    case -1:
-                    case 116:
+                    case MyGameCanvas.KEY_UP:
+                    case MyGameCanvas.KEY_2:
                         this.canvas.upPress = true;
                         break;
                 }
                 break;
             case B_GOD:
                 switch (keyCode) {
-                    case -7:
+                    case MyGameCanvas.KEY_RS:
                         setBattleST(B_FRACTION);
                         break;
-                    case -6:
-                    case -5:
-                    case 103:
+                    case MyGameCanvas.KEY_LS:
+                    case MyGameCanvas.KEY_OK:
+                    case MyGameCanvas.KEY_5:
                         if (God.orders != null)
                             if (God.power[God.orders[this.canvas.packIndex]] > power) {
                                 MyGameCanvas.setInfo("#B灵气不足！");
@@ -582,16 +582,16 @@ public final class Battle {
                                 }
                             }
                         break;
-                    case -2:
-                    case 98:
+                    case MyGameCanvas.KEY_DOWN:
+                    case MyGameCanvas.KEY_8:
                         if (God.orders != null) {
                             // The God menu wraps in both directions; adding length before
                             // subtracting 1 keeps the modulo non-negative.
                             this.canvas.packIndex = (this.canvas.packIndex + 1) % God.orders.length;
                         }
                         break;
-                    case -1:
-                    case 116:
+                    case MyGameCanvas.KEY_UP:
+                    case MyGameCanvas.KEY_2:
                         if (God.orders != null) {
                             this.canvas.packIndex = (this.canvas.packIndex + God.orders.length - 1) % God.orders.length;
                         }
@@ -601,9 +601,9 @@ public final class Battle {
             case B_无字天书:
             case B_雷锤:
                 switch (keyCode) {
-                    case -6:
-                    case -5:
-                    case 103:
+                    case MyGameCanvas.KEY_LS:
+                    case MyGameCanvas.KEY_OK:
+                    case MyGameCanvas.KEY_5:
                         isPress = true;
                         break;
                 }
@@ -616,7 +616,7 @@ public final class Battle {
                 }
                 break;
             case B_LOSE:
-                MyGameCanvas.setST((byte) 14);
+                MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
                 break;
         }
     }
@@ -760,7 +760,7 @@ public final class Battle {
                         } else if (Script.scriptVar[287] == 1) {
                             MyGameCanvas.toPayState(5);
                         } else {
-                            MyGameCanvas.setST((byte) 14);
+                            MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
                         }
                         return;
                 }
@@ -913,7 +913,7 @@ public final class Battle {
         }
         if (wait == 5) {
             af.setStatus((byte) 0);
-            MyGameCanvas.setST((byte) 14);
+            MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
         }
         if (++wait >= 26) {
             actionOver(af);
@@ -2784,7 +2784,7 @@ public final class Battle {
         if (pressing) {
             //胜利后
             if (!getItem() && !checkLevUP()) {
-                MyGameCanvas.setST((byte) 14);
+                MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
             }
 
         }

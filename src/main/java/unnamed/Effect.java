@@ -396,7 +396,7 @@ public final class Effect   //特效类
 								id == 48) {
 							// In game status 7 the effect is pinned to the screen centre and drawn
 							// with a rect behind it. Otherwise it follows its own x and y.
-							if (MyGameCanvas.gameStatus == 7) {
+							if (MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY) {
 								Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY, 320,
 										240, true,
 										20, 0, 9000 + drawLevel);

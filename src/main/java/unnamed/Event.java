@@ -1409,7 +1409,7 @@ public class Event
                 }
                 if (isSave)
                 {
-                    MyGameCanvas.setST((byte) 12);
+                    MyGameCanvas.setST(MyGameCanvas.ST_SAVE);
                     isSave = false;
                 }
                 break;
@@ -1736,13 +1736,13 @@ public class Event
             case o_buyEquip:
                 gods = getArray(order[p_0]);
                 MyGameCanvas.me.initBuyEquip(gods);
-                MyGameCanvas.setST((byte) 38);
+                MyGameCanvas.setST(MyGameCanvas.ST_BUY);
                 stopCurSprite();
                 break;
             case o_buyItem:
                 gods = getArray(order[p_0]);
                 MyGameCanvas.me.initBuyItem(gods);
-                MyGameCanvas.setST((byte) 38);
+                MyGameCanvas.setST(MyGameCanvas.ST_BUY);
             	stopCurSprite();
                 break;
             case o_sellItem:
@@ -1757,7 +1757,7 @@ public class Event
                 GameEngine.fullHp();
                 break;
             case o_save:
-                MyGameCanvas.setST((byte) 12);
+                MyGameCanvas.setST(MyGameCanvas.ST_SAVE);
                 break;
             case o_changeLevel:
                 roleId = getInt(order[p_0]);
@@ -1956,7 +1956,7 @@ public class Event
             case o_soulRefine:
                 MyGameCanvas.me.packIndex = 0;
                 MyGameCanvas.me.firstIndex = 0;
-                MyGameCanvas.setST((byte) 60);
+                MyGameCanvas.setST(MyGameCanvas.ST_精魄合成);
                 break;
             case o_teach:
                 int teachType = getInt(order[p_0]);
@@ -2007,7 +2007,7 @@ public class Event
             case o_buySoul:
                 gods = getArray(order[p_0]);
                 MyGameCanvas.me.initBuySoul(gods);
-                MyGameCanvas.setST((byte) 38);
+                MyGameCanvas.setST(MyGameCanvas.ST_BUY);
                 stopCurSprite();
                 break;
             case o_erupt:

@@ -274,7 +274,7 @@ public class GameEngine
 		{
 			Script.runScript();
 		}
-		if (MyGameCanvas.gameStatus == 7 && showBomb && !stopBomb && Script.isUserCtrl && Script.curEvent == -1)
+		if (MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY && showBomb && !stopBomb && Script.isUserCtrl && Script.curEvent == -1)
 		{
 			// counted when the walking player arrives on a new tile
 			GameSprite p = sprite[spriteIndex];
@@ -295,7 +295,7 @@ public class GameEngine
 					Battle.canLose = false;
 					Battle.curBattleEvent = -1;
 					Event.stopCurSprite();
-					MyGameCanvas.setST((byte) 20);
+					MyGameCanvas.setST(MyGameCanvas.ST_INITBATTLE);
 				}
 			}
 		}
@@ -392,7 +392,7 @@ public class GameEngine
 		MyGameCanvas.option = options;
 		MyGameCanvas.canUseRS = isBack;
 		MyGameCanvas.choice = 0;
-		MyGameCanvas.setST((byte) 11);
+		MyGameCanvas.setST(MyGameCanvas.ST_CHOOSE);
 	}
 
 	/** CG screen: image id cgName (-1 = none) over the rising text. */
@@ -401,7 +401,7 @@ public class GameEngine
 		MyGameCanvas.cgImgID = (short) cgName;
 		MyGameCanvas.blackWord = MyGameCanvas.changeString(text, 12);
 		MyGameCanvas.canPass = false;
-		MyGameCanvas.setST((byte) 25);
+		MyGameCanvas.setST(MyGameCanvas.ST_BLACKWORD);
 	}
 
 	//********************** screen effects **********************
@@ -1133,13 +1133,13 @@ public class GameEngine
 		// flags a loaded game may carry over from the last one
 		isBattle = false;
 		gameFinish = false;
-		MyGameCanvas.setST((byte) 14);
+		MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 	}
 
 	static void setGameFinish()
 	{
 		gameFinish = true;
-		MyGameCanvas.setST((byte) 14);
+		MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 	}
 
 	//********************** battle **********************
@@ -1155,7 +1155,7 @@ public class GameEngine
 		Battle.canLose = isLost;
 		isElite = false;
 		gameFinish = false;
-		MyGameCanvas.setST((byte) 20);
+		MyGameCanvas.setST(MyGameCanvas.ST_INITBATTLE);
 	}
 
 	void initBattle()

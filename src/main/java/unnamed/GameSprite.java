@@ -702,26 +702,26 @@ public class GameSprite {
     if(autoMove || isAction || isStep) return;
     if(!Script.isUserCtrl)    return;
     switch (keyCode) {
-        case -1:
-          case 116:
+        case MyGameCanvas.KEY_UP:
+          case MyGameCanvas.KEY_2:
             setStates(ST_MOVE);
             toDir = DIR_UP;
           resetKey();
             break;
-          case -3:
-          case 102:
+          case MyGameCanvas.KEY_LEFT:
+          case MyGameCanvas.KEY_4:
             setStates(ST_MOVE);
             toDir = DIR_LEFT;
           resetKey();
             break;
-          case -2:
-          case 98:
+          case MyGameCanvas.KEY_DOWN:
+          case MyGameCanvas.KEY_8:
             setStates(ST_MOVE);
             toDir = DIR_DOWN;
           resetKey();
             break;
-        case -4:
-          case 104:
+        case MyGameCanvas.KEY_RIGHT:
+          case MyGameCanvas.KEY_6:
             setStates(ST_MOVE);
             toDir = DIR_RIGHT;
           resetKey();

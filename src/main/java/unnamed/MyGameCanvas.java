@@ -819,7 +819,7 @@ private void drawMenu(Graphics g) {
 		int x1=160;
 		int y=219;
 		byte[] motion={0,1,2,3,4,5};
-		if(gameStatus==2){
+		if(gameStatus==ST_MENU){
 			Tools.addImage(238,x1-53-10,y-12,20,(byte)0,10);
 			Tools.addImage(245, x1-40-10, y-10, 0, motion[index]*19, 106, 19, 20, (byte)0, 10);
 		}
@@ -866,7 +866,7 @@ private void drawMenu(Graphics g) {
 			// Resets every field the intro uses, so the menu replays from the start next time.
 			if(menuOpenIndex==60){//关闭动画
 				engine.allInit();
-				setST((byte)1);
+				setST(ST_LOAD);
 				GameEngine.isChangMap=true;
 				menuIndex=50;
 				menuOpenIndex=0;
@@ -1367,7 +1367,7 @@ boolean canPress;
         drawBG(sx, sy, drawLevel);
         drawTitle(sy + 2, 4, drawLevel, 80);
         // Status 19 shows only tab 0 instead of all four tabs.
-        if (gameStatus != 19) {
+        if (gameStatus != ST_BATTLE) {
             for (int i = 0; i < 4; i++) {
                 Tools.addImage(193, sx + 12 + 36 * i, sy + 31, 20, (byte) 0, drawLevel);
                 Tools.addImage(53, sx + 17 + 36 * i, sy + 34, i == itemIndex ? 25 : 0, 13 * i, 25, 13, 20, (byte) 0, drawLevel);
@@ -1435,7 +1435,7 @@ boolean canPress;
             String dis = Soul.getDis(GameEngine.soul[temp[0]], temp[3], temp[2]);
             drawUpString(dis, x1 + 5, y1 + 3, 142, 24, 14144980, drawLevel);
         }
-        drawKeyStr(x, y, gameStatus == 31 ? -1 : 0, 1, true);
+        drawKeyStr(x, y, gameStatus == ST_ITEM ? -1 : 0, 1, true);
     }
 
     /**
@@ -1570,7 +1570,7 @@ boolean canPress;
                     0xd7d5d4, drawLevel);
         }
         // The left soft-key label 0 appears only while gameStatus is 53; otherwise -1 is passed.
-        drawKeyStr(x, y, (gameStatus == 53) ? 0 : -1, 1, true);
+        drawKeyStr(x, y, (gameStatus == ST_附魂装备) ? 0 : -1, 1, true);
     }
 
     /**
@@ -1664,7 +1664,7 @@ boolean canPress;
         tempItem = engine.items;
         packIndex = 0;
         firstIndex = 0;
-        setST((byte) 57);
+        setST(ST_SELL);
         items = engine.item;
     }
 
@@ -1672,7 +1672,7 @@ boolean canPress;
         tempItem = engine.souls;
         packIndex = 0;
         firstIndex = 0;
-        setST((byte) 57);
+        setST(ST_SELL);
         items = engine.soul;
     }
 
@@ -1680,7 +1680,7 @@ boolean canPress;
         tempItem = engine.equips;
         packIndex = 0;
         firstIndex = 0;
-        setST((byte) 57);
+        setST(ST_SELL);
         items = engine.equip;
     }
 
@@ -1778,7 +1778,7 @@ boolean canPress;
             engine.dropEqip((short[]) tempItem.elementAt(packIndex));
             setInfo("\u5356\u51fa#G" + items[curItemID].name);
         }
-        setST((byte) 57);
+        setST(ST_SELL);
         // Passes cursor, top row, list size and the five visible rows; the first two entries are
         // read back as the new cursor and top row after the sale changes the list.
         int[] indexes = {packIndex, firstIndex, tempItem.size(), 5};
@@ -2079,7 +2079,7 @@ boolean canPress;
 		int sx = x + 72;
 		int sy = y + 18;
 		drawBG(sx, sy, drawLevel);
-		drawTitle(sy + 2, gameStatus == 12 ? 10 : 9, drawLevel, 102);
+		drawTitle(sy + 2, gameStatus == ST_SAVE ? 10 : 9, drawLevel, 102);
 		int x1 = sx + 20, y1 = sy + 48, w = 136;
 		for (int i = 0; i < 2; i++) {
 			Tools.addImage(8, x1, y1 + 53 * i, 20, (byte)0, drawLevel);
@@ -2155,7 +2155,7 @@ boolean canPress;
 			Tools.addString((byte)4, str[i], 160, 90 + i * 20, 33, 16777215, 20);
 		}
 		if (++index >= 30)
-			setST((byte)18);
+			setST(ST_BACK);
 	}
 
 	private void drawOpen(Graphics g) {
@@ -2188,7 +2188,7 @@ boolean canPress;
 					break;
 			}
 			if (++index >= 20) {
-				setST((byte)-3);
+				setST(ST_CP);
 				// Image 314 is drawn only in this state, so it is released once the state is left.
 				Tools.removeImage(314);
 			}
@@ -2211,7 +2211,7 @@ boolean canPress;
 					break;
 			}
 			if (++index >= 20) {
-				setST((byte)-2);
+				setST(ST_ISSOUND);
 			}
 			break;
 		case -1:
@@ -2224,7 +2224,7 @@ boolean canPress;
 			g.drawRect(95, 179, 131, 8);
 			engine.initImageData(index);
 			if (++index >= 20) {
-				setST((byte)2);
+				setST(ST_MENU);
 			}
 			break;
 		}
@@ -2240,65 +2240,65 @@ boolean canPress;
 		g.setFont(FONT_SMALL);
 		if (stopTime > 0) stopTime --;
 		gameTime++;
-		if (gameStatus == 7 || gameStatus == 19 || gameStatus == 2 || gameStatus == 10)
+		if (gameStatus == ST_PLAY || gameStatus == ST_BATTLE || gameStatus == ST_MENU || gameStatus == ST_TALK)
 			Effect.drawEffect();
 		engine.drawScreenFlash();
 		switch (gameStatus) {
-		case -5:
+		case ST_M:
 			drawLogo(g, -5);
 			break;
-		case -4:
+		case ST_SP:
 			drawLogo(g, -4);
 			break;
-		case -3:
+		case ST_CP:
 			drawLogo(g, -3);
 			break;
-		case -2:
+		case ST_ISSOUND:
 			drawIsSound(g);
 			break;
-		case -1:
+		case ST_LOADOPEN:
 			drawLogo(g, -1);
 			break;
-		case 0:
+		case ST_OPEN:
 			drawCleanScreen(g, 0);
 			drawOpen(g);
 			break;
-		case 1:
+		case ST_LOAD:
 			drawCleanScreen(g, 0);
 			drawLoad(g);
 			break;
-		case 2:
+		case ST_MENU:
 			drawCleanScreen(g, 0);
 			drawMenu(g);
 			engine.drawLight();
 			break;
-		case 3:
+		case ST_MIDMENU:
 			Tools.addColorString((byte)4, "确认", GameMap.setOffX + 3, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			Tools.addColorString((byte)4, "返回", GameMap.setOffX + 290, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			drawMidMenu(GameMap.setOffX, GameMap.setOffY, 7002);
 			break;
-		case 4:
+		case ST_SETUP:
 			drawOption(GameMap.setOffX, GameMap.setOffY, 1);
 			break;
-		case 5:
+		case ST_HELP:
 			Tools.addColorString((byte)4, "确认", GameMap.setOffX + 3, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			Tools.addColorString((byte)4, "返回", GameMap.setOffX + 290, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			drawHelp(GameMap.setOffX, GameMap.setOffY, 1);
 			break;
-		case 6:
+		case ST_ABOUT:
 			Tools.addColorString((byte)4, "确认", GameMap.setOffX + 3, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			Tools.addColorString((byte)4, "返回", GameMap.setOffX + 290, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			drawAbout(GameMap.setOffX, GameMap.setOffY, 1);
 			break;
-		case 7:
+		case ST_PLAY:
 			engine.runGame();
 			engine.drawGame(g);
 			break;
-		case 8:
+		case ST_OVER:
 			drawCleanScreen(g, 0);
 			drawOver(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 9:
+		case ST_PAUSE:
 			g.setColor(0);
 			g.fillRect(0, 0, 320, 240);
 			// Pause text is red every third frame and white otherwise.
@@ -2306,81 +2306,81 @@ boolean canPress;
 			g.drawString("暂 停", 160, 120, Graphics.TOP | Graphics.HCENTER);
 			g.drawString("按右软键返回", 160, 140, Graphics.TOP | Graphics.HCENTER);
 			break;
-		case 10:
+		case ST_TALK:
 			engine.run();
 			engine.drawGame(g);
 			drawTalk(GameMap.setOffX, GameMap.setOffY, 9999);
 			break;
-		case 11:
+		case ST_CHOOSE:
 			engine.run();
 			engine.drawGame(g);
 			drawShowChoose(GameMap.setOffX, GameMap.setOffY, 5000);
 			break;
-		case 12:
-		case 27:
+		case ST_SAVE:
+		case ST_READ:
 			drawSave(GameMap.setOffX, GameMap.setOffY, 10);
 			break;
-		case 13:
+		case ST_START_EFFECT:
 			engine.run();
 			engine.drawGame(g);
 			drawStartEffect(g);
 			break;
-		case 14:
+		case ST_PASS_EFFECT:
 			drawPassEffect(g);
 			break;
-		case 15:
+		case ST_READY:
 			drawReady(g);
 			engine.run();
 			engine.drawGame(g);
 			break;
-		case 16:
+		case ST_PASS_GAME:
 			drawCleanScreen(g, 0);
 			drawPassGame();
 			break;
-		case 17:
+		case ST_QUIT:
 			drawCleanScreen(g, 0);
 			drawQiut(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 18:
+		case ST_BACK:
 			drawCleanScreen(g, 0);
 			drawExit(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 19:
+		case ST_BATTLE:
 			GameEngine.battle.runBattle();
 			GameEngine.battle.drawBattle();
 			break;
-		case 20:
+		case ST_INITBATTLE:
 			drawInitBattle();
 			break;
-		case 21:
+		case ST_BATTLETALK:
 			GameEngine.battle.drawBattle();
 			drawTalk(GameMap.setOffX, GameMap.setOffY, 5000);
 			break;
-		case 22:
+		case ST_BATTLESTART:
 			GameEngine.battle.runBattle();
 			GameEngine.battle.drawBattle();
 			drawBattleStart();
 			break;
-		case 23:
+		case ST_BATTLEOVER:
 			drawBattleOver();
 			break;
-		case 25:
+		case ST_BLACKWORD:
 			drawBlack(GameMap.setOffX, GameMap.setOffY);
 			break;
-		case 28:
+		case ST_FREE:
 			drawFree();
 			break;
-		case 29:
+		case ST_MAINMENU:
 			Tools.addColorString((byte)4, "确认", GameMap.setOffX + 3, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			Tools.addColorString((byte)4, "返回", GameMap.setOffX + 290, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			drawMainMenu(GameMap.setOffX, GameMap.setOffY, 7000);
 			break;
-		case 30:
+		case ST_EQUIPMENT:
 			// The role being edited is role[roleTeam[roleIndex]]: roleIndex selects a team
 			// position, which maps to a role id.
 			drawRoleEquip(GameMap.setOffX, GameMap.setOffY, GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]], 7010);
 			break;
-		case 31:
+		case ST_ITEM:
 			Tools.addColorString((byte)4, "确认", GameMap.setOffX + 3, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			Tools.addColorString((byte)4, "返回", GameMap.setOffX + 290, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			drawMenuBG();
@@ -2399,104 +2399,104 @@ boolean canPress;
 					break;
 			}
 			break;
-		case 32:
+		case ST_SKILL:
 			Tools.addColorString((byte)4, "确认", GameMap.setOffX + 3, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			Tools.addColorString((byte)4, "返回", GameMap.setOffX + 290, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			drawSkill(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]], GameMap.setOffX, GameMap.setOffY, 7010, false);
 			break;
-		case 33:
+		case ST_QUALITY:
 			Tools.addColorString((byte)4, "确认", GameMap.setOffX + 3, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			Tools.addColorString((byte)4, "返回", GameMap.setOffX + 290, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			drawProp(GameMap.setOffX, GameMap.setOffY, GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]], 7010);
 			break;
-		case 34:
+		case ST_TASK:
 			Tools.addColorString((byte)4, "确认", GameMap.setOffX + 3, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			Tools.addColorString((byte)4, "返回", GameMap.setOffX + 290, GameMap.setOffY + 220, 20, 0, 16777215, 9000);
 			drawTask(GameMap.setOffX, GameMap.setOffY, 7002);
 			break;
-		case 38:
+		case ST_BUY:
 			drawMenuBG();
 			drawShop(GameMap.setOffX, GameMap.setOffY, 10, 100);
 			break;
-		case 39:
+		case ST_BUYSURE:
 			drawMakeSureBuy(GameMap.setOffX, GameMap.setOffY, 10, 100);
 			break;
-		case 40:
+		case ST_EQUREPLACE:
 			drawEquipReplace(GameMap.setOffX, GameMap.setOffY, GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]], 7010);
 			break;
-		case 43:
+		case ST_SAIL:
 			drawMenuBG();
 			drawItem(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 47:
+		case ST_TALENT:
 			drawTalent(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]], GameMap.setOffX, GameMap.setOffY, 7001);
 			break;
-		case 48:
+		case ST_TALENT_ADD:
 			drawTalentAdd(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]], GameMap.setOffX, GameMap.setOffY, 1);
 			break;
-		case 49:
+		case ST_人物选择_物品:
 			drawItem(GameMap.setOffX, GameMap.setOffY, 2);
 			drawChoose_Item(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 50:
+		case ST_人物选择_技能:
 			drawSkill(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]], GameMap.setOffX, GameMap.setOffY, 2, false);
 			drawChoose_Item(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 51:
+		case ST_附魂:
 			engine.drawStar(g);
 			drawRefine(GameMap.setOffX, GameMap.setOffY, 5000);
 			break;
-		case 52:
+		case ST_附魂确定:
 			engine.drawStar(g);
 			drawRefine2(GameMap.setOffX, GameMap.setOffY, 5000);
 			break;
-		case 53:
+		case ST_附魂装备:
 			// itemIndex is forced to 1 every frame so that state 31 and the other item screens
 			// start on this tab.
 			itemIndex = 1;
 			engine.drawStar(g);
 			drawEquip(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 54:
+		case ST_附魂精魄:
 			itemIndex = 2;
 			engine.drawStar(g);
 			drawRefineSoul(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 55:
+		case ST_罗盘:
 			drawDisc(GameMap.setOffX, GameMap.setOffY, 7002);
 			break;
-		case 56:
+		case ST_法器:
 			drawGods(GameMap.setOffX, GameMap.setOffY, 7002);
 			break;
-		case 57:
+		case ST_SELL:
 			drawMenuBG();
 			drawShop(GameMap.setOffX, GameMap.setOffY, 10, 50);
 			break;
-		case 59:
+		case ST_SELLSURE:
 			drawMakeSureBuy(GameMap.setOffX, GameMap.setOffY, 10, 50);
 			break;
-		case 60:
+		case ST_精魄合成:
 			drawMenuBG();
 			itemIndex = 2;
 			drawSoul(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 61:
+		case ST_精魄合成_确定:
 			drawMenuBG();
 			drawSoulSelect(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 62:
+		case ST_购买法器:
 			drawMenuBG();
 			drawBuyGod(GameMap.setOffX, GameMap.setOffY, 2);
 			break;
-		case 99:
+		case ST_PAY:
 			msg.paint(GameMap.setOffX, GameMap.setOffY, 10);
 			break;
-		case 115:
+		case ST_MOREGAME:
 			drawMoreGame(g, GameMap.setOffX, GameMap.setOffY);
 			break;
 		}
 		// Overlays are skipped on the pause screen only. drawHint and drawAll run in every state.
-		if (gameStatus != 9){
+		if (gameStatus != ST_PAUSE){
 			drawTeach(GameMap.setOffX + 72, GameMap.setOffY + 18, 9999);
 			if (showGift)
 				drawGift(g);
@@ -2511,7 +2511,7 @@ boolean canPress;
 	 * it runs before engine.run, so the new values apply to that frame.
 	 */
 	private void drawReady(Graphics g) {
-		setST((byte)7);
+		setST(ST_PLAY);
 		stopTime = 3;
 		engine.areaIndex = 0;
 		engine.isAreaName = true;
@@ -2547,7 +2547,7 @@ boolean canPress;
 	 */
 	private void drawLoad(Graphics g) {
 		if (engine.initGame()) {
-			setST((byte)13);
+			setST(ST_START_EFFECT);
 			engine.map.adjustSrceen(engine.sprite[engine.spriteIndex].x + 8, engine.sprite[engine.spriteIndex].y - 8);
 		} else {
 			GameMap.setOff(0, 0);
@@ -2738,7 +2738,7 @@ boolean canPress;
             speaker = speaker;
         }
         getChangeString(talkText, talk);
-        setST(battle ? (byte) 21 : (byte) 10);
+        setST(battle ? ST_BATTLETALK : ST_TALK);
     }
 
     /**
@@ -2811,7 +2811,7 @@ boolean canPress;
      */
     public static void endTalk() {
         GameEngine.noStop();
-        setST((byte) 7);
+        setST(ST_PLAY);
     }
 
 
@@ -2837,16 +2837,16 @@ boolean canPress;
         // other result to 23. Outside battle the game goes to 1.
         if (index > hyp + side / speed) {
                 if (GameEngine.gameFinish) {
-                    setST((byte) 16);
+                    setST(ST_PASS_GAME);
                 } else if (GameEngine.isBattle) {
                 	if (Battle.canLose) {
                 		engine.fullHp();
-                		 setST((byte) 23);
+                		 setST(ST_BATTLEOVER);
                 	} else {
-                		 setST(Battle.battleResult == -1 ? (byte) 8 : (byte) 23);
+                		 setST(Battle.battleResult == -1 ? ST_OVER : ST_BATTLEOVER);
                 	}
                 } else {
-                   setST((byte) 1);
+                   setST(ST_LOAD);
                 } 
         }
     }
@@ -2873,7 +2873,7 @@ boolean canPress;
             int t = 7;
             if (index == t) {
                 engine.initBattle();
-                setST((byte) 22);
+                setST(ST_BATTLESTART);
                 Sound.playmusic(Sound.Music_战斗, -1);
             }
         }
@@ -2911,7 +2911,7 @@ boolean canPress;
         	Tools.addString((byte) 4, "请稍候", GameMap.setOffX + 160, GameMap.setOffY + 240 - 50, Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF, 9000);
              int t = 7;
             if (index == t) {
-                setST((byte) 13);
+                setST(ST_START_EFFECT);
             }
         }
         index++;
@@ -2922,7 +2922,7 @@ boolean canPress;
      */
     private void drawBattleStart() {
         if (drawOpenEft()) {
-            setST((byte) 19);
+            setST(ST_BATTLE);
             engine.battle.setBattleST((byte) 0);
 
         }
@@ -2967,7 +2967,7 @@ boolean canPress;
      */
     private void drawStartEffect(Graphics g) {
         if (drawOpenEft()) {
-            setST((byte) 15);
+            setST(ST_READY);
             engine.initIndex = 0;
         }
     }
@@ -3170,7 +3170,7 @@ boolean canPress;
     public void keyPressed(int key) {
         // While paused, only key -7 resumes: it restores pauseSt and the current music. All other
         // keys are ignored.
-        if (gameStatus == 9) {
+        if (gameStatus == ST_PAUSE) {
             if (key == -7) {
                 gameStatus = pauseSt;
             	Sound.playCurMusic();
@@ -3201,7 +3201,7 @@ boolean canPress;
      * Current screen code that ctrl switches on. It starts at -4, which ctrl has no case for, so
      * keys only set confirmKey and keyPressed until it changes.
      */
-    static byte gameStatus = -4;
+    static byte gameStatus = ST_SP;
     /**
      * Passed to setST when statuses 4, 5, 6, 12 and 27 are left with the back key, so it is the
      * screen those return to.
@@ -3448,22 +3448,22 @@ boolean canPress;
                 infoTime = 4;
             } else {
                 switch (keyCode) {
-                case -5://确认
-                case 103://确认
+                case KEY_OK://确认
+                case KEY_5://确认
                     // Claiming works only while infoTime is 3, the value that a key press in the
                     // checks above moves on to 4.
                     if (infoTime == 3) {
                         engine.getGift();
                     }
                     break;
-                case -4://右
-                case 104://右
+                case KEY_RIGHT://右
+                case KEY_6://右
                     if (giftIndex < 2) {
                         giftIndex++;
                     }
                     break;
-                case -3://左
-                case 102://左
+                case KEY_LEFT://左
+                case KEY_4://左
                     if (giftIndex > 0) {
                         giftIndex--;
                     }
@@ -3473,110 +3473,110 @@ boolean canPress;
             return;
         }
         // Set before dispatch, so it is true even when the current status ignores the key.
-        if (keyCode == -5 || keyCode == 103 || keyCode == -6) {
+        if (keyCode == KEY_OK || keyCode == KEY_5 || keyCode == KEY_LS) {
             confirmKey = true;
         }
         keyPressed = true;
         int len;
         switch (gameStatus) {
         // Any key leaves status -5 for status -4.
-        case -5:
-            setST((byte) -4);
+        case ST_M:
+            setST(ST_SP);
             break;
-        case -2:
+        case ST_ISSOUND:
             switch (keyCode) {
             // -7 sets the volume to 0 before the music starts, while the confirm keys start it at
             // the current volume; both then go to status -1.
-            case -7:
+            case KEY_RS:
                 Sound.setVolume(0);
                 Sound.playmusic(Sound.MUSIC_开机,-1);
-                setST((byte) -1);
+                setST(ST_LOADOPEN);
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 Sound.playmusic(Sound.MUSIC_开机,-1);
-                setST((byte) -1);
+                setST(ST_LOADOPEN);
                 break;
             }
             break;
-        case 0:
+        case ST_OPEN:
             switch (keyCode) {
-            case -6:
-                setST((byte) 2);
+            case KEY_LS:
+                setST(ST_MENU);
                 break;
             }
             break;
-        case 2:
+        case ST_MENU:
             // Keys are ignored until menuIndex reaches 85; ctrl itself never advances it.
             if (menuIndex < 85) {
                 break;
             }
             switch (keyCode) {
-            case -7:
+            case KEY_RS:
                 if (isExit) {
-                    setST((byte) 2);
+                    setST(ST_MENU);
                 } else {
                     isExitM = false;
                 }
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 // Entry 0 opens the load screen on slot 0, entry 1 only raises begin, entries 2 to
                 // 4 open other screens, and entry 5 needs two confirms.
                 switch (index) {
                 case 0:
                     saveRecord = 0;
-                    setST((byte) 27);
+                    setST(ST_READ);
                     break;
                 case 1:
                     begin = true;
                     break;
                 case 2:
-                    setST((byte) 4);
+                    setST(ST_SETUP);
                     break;
                 case 3:
-                    setST((byte) 5);
+                    setST(ST_HELP);
                     break;
                 case 4:
-                    setST((byte) 6);
+                    setST(ST_ABOUT);
                     break;
                 case 5:
                     if (isExitM) {
-                        setST((byte) 17);
+                        setST(ST_QUIT);
                     }
                     isExitM = !isExitM;
                     break;
                 }
                 break;
-            case -4://右
-            case 104:
+            case KEY_RIGHT://右
+            case KEY_6:
                 // Wraps over 0..5: right from 5 goes to 0, and left from 0 goes to 5.
                 index = index == 5 ? 0 : index + 1;
                 break;
-            case -3://左
-            case 102:
+            case KEY_LEFT://左
+            case KEY_4:
                 index = index == 0 ? 5 : index - 1;
                 break;
             }
             break;
-        case 3:
+        case ST_MIDMENU:
             switch (keyCode) {
-            case -11:
-            case -7:
+            case KEY_BACK:
+            case KEY_RS:
                 if (!isExit) {
-                    setST((byte) 7);
+                    setST(ST_PLAY);
                 } else {
                     isExit = false;
                 }
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 switch (index) {
                 case 0:
-                    setST((byte) 12);
+                    setST(ST_SAVE);
                     break;
                 case 1:
                     // For the paid entries 1 to 4: when canSendAgian(code) is false, the
@@ -3631,72 +3631,72 @@ boolean canPress;
                     }
                     break;
                 case 5:
-                    setST((byte) 4);
+                    setST(ST_SETUP);
                     break;
                 case 6:
                     if (isExit) {
-                        setST((byte) 18);
+                        setST(ST_BACK);
                     }
                     isExit = !isExit;
                     break;
                 }
                 break;
-            case -2://下
-            case 98:
+            case KEY_DOWN://下
+            case KEY_8:
                 // Wraps over the seven entries bounded by midMotion.length.
                 index = index == midMotion.length - 1 ? 0 : index + 1;
                 break;
-            case -1://上
-            case 116:
+            case KEY_UP://上
+            case KEY_2:
                 index = index == 0 ? midMotion.length - 1 : index - 1;
                 break;
             }
             break;
-        case 4:
+        case ST_SETUP:
             switch (keyCode) {
-            case -11:
-            case -7:
+            case KEY_BACK:
+            case KEY_RS:
                 setST(lastStatus);
                 break;
-            case -4://右
-            case 104://右
+            case KEY_RIGHT://右
+            case KEY_6://右
                 // Changes the volume in steps of 20 either way; keeping it in range is left to
                 // Sound.setVolume.
                 Sound.setVolume(Sound.volume + 20);
                 break;
-            case -3://左
-            case 102://左
+            case KEY_LEFT://左
+            case KEY_4://左
                 Sound.setVolume(Sound.volume - 20);
                 break;
             }
             break;
-        case 5:
-        case 6:
+        case ST_HELP:
+        case ST_ABOUT:
             switch (keyCode) {
-            case -7:
+            case KEY_RS:
                 setST(lastStatus);
                 break;
-            case -4://右
-            case 104://右
+            case KEY_RIGHT://右
+            case KEY_6://右
                 // Statuses 5 and 6 share this code and index. Pages clamp to 0..pages-1 rather
                 // than wrap.
                 if (index < pages - 1) {
                     index++;
                 }
                 break;
-            case -3://左
-            case 102://左
+            case KEY_LEFT://左
+            case KEY_4://左
                 if (index > 0) {
                     index--;
                 }
                 break;
             }
             break;
-        case 7:
+        case ST_PLAY:
             // Hotkey 121 opens the gift panel only when GameEngine.isToTime is set and no script
             // event is running (curEvent -1). It sets infoTime to 3 so the panel's confirm works,
             // and clears both flags so it fires once.
-            if (GameEngine.isToTime && keyCode == 121 && Script.curEvent == -1) {
+            if (GameEngine.isToTime && keyCode == KEY_3 && Script.curEvent == -1) {
                 infoTime = 3;
                 showGift();
                 GameEngine.isToTime = false;
@@ -3707,28 +3707,28 @@ boolean canPress;
             engine.ctrlPlay(keyCode);
             if (Script.isUserCtrl) {
                 switch (keyCode) {
-                case -7:
+                case KEY_RS:
                     // Menus open only when the current sprite's isFullTile is true.
                     if (GameEngine.sprite[GameEngine.spriteIndex].isFullTile) {
-                        setST((byte) 3);
+                        setST(ST_MIDMENU);
                     }
                     break;
-                case -6:
+                case KEY_LS:
                     if (GameEngine.sprite[GameEngine.spriteIndex].isFullTile) {
                         // Status 28 runs first, with toStates naming the screen after it; the main
                         // menu opens on its first entry.
-                        setST((byte) 28);
-                        toStates = 29;
+                        setST(ST_FREE);
+                        toStates = ST_MAINMENU;
                         mainMenuIndex = 0;
                     }
                     break;
-                case -5://确认
-                case 103://确认
+                case KEY_OK://确认
+                case KEY_5://确认
                     if (engine.canTouch) {
                         engine.canTouch = false;
                     }
                     break;
-                case 109:
+                case KEY_0:
                     // Key 109 toggles GameEngine.stopBomb, and only when God.canMissBomb is true;
                     // a message reports the new state.
                     if (God.canMissBomb) {
@@ -3741,10 +3741,10 @@ boolean canPress;
                         }
                     }
                     break;
-                case 117:
+                case KEY_STAR:
                     if (GameEngine.sprite[GameEngine.spriteIndex].isFullTile) {
-                        setST((byte) 28);
-                        toStates = 34;
+                        setST(ST_FREE);
+                        toStates = ST_TASK;
                         // Same setup as main-menu entry 6: main tab, first task, window at the
                         // top, and that task's text loaded into task when the tab is not empty.
                         curTask = GameEngine.taskMain;
@@ -3763,74 +3763,74 @@ boolean canPress;
                 }
             }
             break;
-        case 8:
-            setST((byte) 18);
+        case ST_OVER:
+            setST(ST_BACK);
             break;
-        case 10:
-        case 21:
+        case ST_TALK:
+        case ST_BATTLETALK:
             switch (keyCode) {
-            case -5://确认
-            case 103://确认
+            case KEY_OK://确认
+            case KEY_5://确认
                 // Only confirm keys count on these statuses; they raise talkkeyPressed.
                 talkkeyPressed = true;
                 break;
             }
             break;
-        case 11:
+        case ST_CHOOSE:
             switch (keyCode) {
-            case -7:
+            case KEY_RS:
                 // -7 dismisses only when canUseRS is true, and leaves choice at -1; confirm leaves
                 // with the current choice.
                 if (canUseRS) {
-                    setST((byte) 7);
+                    setST(ST_PLAY);
                     choice = -1;
                 }
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
-                setST((byte) 7);
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
+                setST(ST_PLAY);
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 // Clamped to 0..option.length-1 with no wrap.
                 choice = Math.min(choice + 1, option.length - 1);
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 choice = Math.max(choice - 1, 0);
                 break;
             }
             break;
-        case 12:
-        case 27:
+        case ST_SAVE:
+        case ST_READ:
             switch (keyCode) {
-            case -7:
+            case KEY_RS:
                 if (!isSave) {
                     setST(lastStatus);
                 }
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 // Status 12 only raises isSave. Status 27 loads slot saveRecord with readDB; on
                 // success it flags a map change and goes to status 1, otherwise it shows an
                 // invalid-record message.
-                if (gameStatus == 12) {
+                if (gameStatus == ST_SAVE) {
                     isSave = true;
-                } else if (gameStatus == 27) {
+                } else if (gameStatus == ST_READ) {
                     if (readDB(saveRecord, true)) {
                         GameEngine.isChangMap = true;
-                        setST((byte) 1);
+                        setST(ST_LOAD);
                     } else {
                         setInfo("无效记录");
                     }
                 }
                 break;
-            case -1:
-            case 116:
-            case -2:
-            case 98:
+            case KEY_UP:
+            case KEY_2:
+            case KEY_DOWN:
+            case KEY_8:
                 if (!isSave) {
                     // With two slots, any vertical key flips between 0 and 1.
                     saveRecord = (byte) (saveRecord == 0 ? 1 : 0);
@@ -3838,47 +3838,47 @@ boolean canPress;
                 break;
             }
             break;
-        case 19:
+        case ST_BATTLE:
             GameEngine.battle.ctrlBattle(keyCode);
             break;
-        case 25:
+        case ST_BLACKWORD:
             switch (keyCode) {
-            case -6:
+            case KEY_LS:
                 if (canPass) {
-                    setST((byte) 7);
+                    setST(ST_PLAY);
                 }
                 break;
             }
             break;
-        case 29:
+        case ST_MAINMENU:
             switch (keyCode) {
-            case -7:
+            case KEY_RS:
                 // Leaving the main menu also goes through status 28, with 7 as the next status.
-                setST((byte) 28);
-                toStates = 7;
+                setST(ST_FREE);
+                toStates = ST_PLAY;
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 switch (mainMenuIndex) {
                 case 0:
-                    setST((byte) 33);
+                    setST(ST_QUALITY);
                     GameEngine.roleIndex = 0;
                     break;
                 case 1:
-                    setST((byte) 30);
+                    setST(ST_EQUIPMENT);
                     roleEquIndex = 0;
                     GameEngine.roleIndex = 0;
                     break;
                 case 2:
-                    setST((byte) 31);
+                    setST(ST_ITEM);
                     itemIndex = 0;
                     // The item tab is drawn from tempItem, so tempItem is rebuilt from
                     // GameEngine.items before the bag opens.
                     initDrawItem(GameEngine.items, GameEngine.item);
                     break;
                 case 3:
-                    setST((byte) 32);
+                    setST(ST_SKILL);
                     skillIndex = 0;
                     firstIndex = 0;
                     GameEngine.roleIndex = 0;
@@ -3889,7 +3889,7 @@ boolean canPress;
                     if (Script.scriptVar[287] == 0) {
                         setInfo("功能尚未开启");
                     } else {
-                        setST((byte) 47);
+                        setST(ST_TALENT);
                         GameEngine.roleIndex = 0;
                         talentIndex = 0;
                     }
@@ -3898,12 +3898,12 @@ boolean canPress;
                     if (Script.scriptVar[6] == 0) {
                         setInfo("功能尚未开启");
                     } else {
-                        setST((byte) 55);
+                        setST(ST_罗盘);
                         discIndex = 0;
                     }
                     break;
                 case 6:
-                    setST((byte) 34);
+                    setST(ST_TASK);
                     curTask = GameEngine.taskMain;
                     pageIndex = 0;
                     taskIndex = 0;
@@ -3913,45 +3913,45 @@ boolean canPress;
                     }
                     break;
                 case 7:
-                    setST((byte) 3);
+                    setST(ST_MIDMENU);
                     break;
                 }
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 // Wraps over 0..7.
                 mainMenuIndex = (byte) (mainMenuIndex == mainMotion.length - 1 ? 0 : mainMenuIndex + 1);
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 mainMenuIndex = (byte) (mainMenuIndex == 0 ? mainMotion.length - 1 : mainMenuIndex - 1);
                 break;
             }
             break;
-        case 30:
+        case ST_EQUIPMENT:
             switch (keyCode) {
-            case -11:
-            case -7:
-                setST((byte) 29);
+            case KEY_BACK:
+            case KEY_RS:
+                setST(ST_MAINMENU);
                 break;
-            case -6:
-            case -5:
-            case 103:
+            case KEY_LS:
+            case KEY_OK:
+            case KEY_5:
                 // Both the equipment cursor and its window start at row 0, the unequip entry.
                 creatRightEquip(getReplaceEquipmentType());
-                setST((byte) 40);
+                setST(ST_EQUREPLACE);
                 equipIndex = 0;
                 firstIndex = 0;
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 roleEquIndex = (byte) (roleEquIndex == 3 ? 0 : roleEquIndex + 1);
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 roleEquIndex = roleEquIndex == 0 ? (byte) 3 : (byte) (roleEquIndex - 1);
                 break;
-            case 109:
+            case KEY_0:
                 // Cycles through team positions with wrap; for example, with a team of 3,
                 // roleIndex 2 goes to 0. The slot resets so each member starts at slot 0.
                 GameEngine.roleIndex = (byte) ((GameEngine.roleIndex + 1) % GameEngine.roleTeam.length);
@@ -3959,15 +3959,15 @@ boolean canPress;
                 break;
             }
             break;
-        case 31:
+        case ST_ITEM:
             switch (keyCode) {
-            case -11:
-            case -7:
-                setST((byte) 29);
+            case KEY_BACK:
+            case KEY_RS:
+                setST(ST_MAINMENU);
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 switch (itemIndex) {
                 case 0:
                     // Only tab 0 acts on confirm, and only when the bag is not empty. It reads the
@@ -3979,8 +3979,8 @@ boolean canPress;
                     break;
                 }
                 break;
-            case -4://右
-            case 104://右
+            case KEY_RIGHT://右
+            case KEY_6://右
                 // Tabs cycle 0..3 with wrap. Tabs 0 and 3 rebuild tempItem, tabs 1 and 2 only
                 // reset the cursor, and initUpString refreshes the text for the new selection.
                 itemIndex = (byte) (itemIndex + 1 < 4 ? itemIndex + 1 : 0);
@@ -3999,8 +3999,8 @@ boolean canPress;
                 }
                 initUpString();
                 break;
-            case -3://左
-            case 102://左
+            case KEY_LEFT://左
+            case KEY_4://左
                 itemIndex = (byte) (itemIndex - 1 >= 0 ? itemIndex - 1 : 3);
                 switch (itemIndex) {
                 case 0:
@@ -4017,8 +4017,8 @@ boolean canPress;
                 }
                 initUpString();
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 switch (itemIndex) {
                 case 1:
                     // The bound depends on the tab: equips and souls are sized directly, while
@@ -4042,8 +4042,8 @@ boolean canPress;
                     initUpString();
                 }
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (packIndex - 1 >= 0) {
                     packIndex--;
                     if (packIndex < firstIndex) {
@@ -4054,7 +4054,7 @@ boolean canPress;
                 break;
             }
             break;
-        case 32:
+        case ST_SKILL:
             len = 0;
             // The member may have no skills; len then stays 0, so down does nothing and confirm is
             // skipped.
@@ -4062,13 +4062,13 @@ boolean canPress;
                 len = GameEngine.role[ GameEngine.roleTeam[ GameEngine.roleIndex ] ].skills.length;
             }
             switch( keyCode ) {
-            case -11:
-            case -7:
-                setST( (byte) 29 );
+            case KEY_BACK:
+            case KEY_RS:
+                setST(ST_MAINMENU);
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
             {
                 Fighter f = GameEngine.role[ GameEngine.roleTeam[ GameEngine.roleIndex ] ];
                 if( f.skills != null ) {
@@ -4076,8 +4076,8 @@ boolean canPress;
                 }
                 break;
             }
-            case -2:
-            case 98:
+            case KEY_DOWN:
+            case KEY_8:
                 if( skillIndex + 1 < len ) {
                     skillIndex++;
                     // The skill list window is 3 rows.
@@ -4087,8 +4087,8 @@ boolean canPress;
                     initUpString();
                 }
                 break;
-            case -1:
-            case 116:
+            case KEY_UP:
+            case KEY_2:
                 if( skillIndex - 1 >= 0 ) {
                     skillIndex--;
                     if( skillIndex < firstIndex ) {
@@ -4097,7 +4097,7 @@ boolean canPress;
                     initUpString();
                 }
                 break;
-            case 109:
+            case KEY_0:
                 // Changing member resets the skill cursor and window to the top.
                 GameEngine.roleIndex = (byte) ((GameEngine.roleIndex + 1) % GameEngine.roleTeam.length);
                 skillIndex = 0;
@@ -4106,25 +4106,25 @@ boolean canPress;
                 break;
             }
             break;
-        case 33:
+        case ST_QUALITY:
             switch( keyCode ) {
-            case -7:
-                setST( (byte) 29 );
+            case KEY_RS:
+                setST(ST_MAINMENU);
                 break;
-            case 109:
+            case KEY_0:
                 GameEngine.roleIndex = (byte) ((GameEngine.roleIndex + 1) % GameEngine.roleTeam.length);
                 break;
             }
             break;
-        case 34:
+        case ST_TASK:
             switch (keyCode) {
-            case -7:
-                setST((byte) 7);
+            case KEY_RS:
+                setST(ST_PLAY);
                 break;
-            case -4://右
-            case 104://右
-            case -3://左
-            case 102://左
+            case KEY_RIGHT://右
+            case KEY_6://右
+            case KEY_LEFT://左
+            case KEY_4://左
                 // With only two tabs, left and right both toggle; the cursor and window go back to
                 // the first task of the new tab.
                 pageIndex = (byte) ((pageIndex + 1) % 2);
@@ -4135,8 +4135,8 @@ boolean canPress;
                     getChangeString(GameData.tasks[curTask[taskIndex]][1], task);
                 }
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 // An empty tab makes down return from ctrl at once.
                 if (curTask == null) {
                     return;
@@ -4151,8 +4151,8 @@ boolean canPress;
                     getChangeString(GameData.tasks[curTask[taskIndex]][1], task);
                 }
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (taskIndex > 0) {
                     taskIndex--;
                     if (taskIndex < firstIndex) {
@@ -4163,21 +4163,21 @@ boolean canPress;
                 break;
             }
             break;
-        case 38:
+        case ST_BUY:
             switch (keyCode) {
-            case -7:
-                setST((byte) 7);
+            case KEY_RS:
+                setST(ST_PLAY);
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 // initBuy prepares the buy screen for the highlighted shop row before switching to
                 // status 39.
                 initBuy(packIndex);
-                setST((byte) 39);
+                setST(ST_BUYSURE);
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 if (packIndex + 1 < tempItem.size()) {
                     packIndex++;
                     // The shop and sell lists scroll with a 5-row window.
@@ -4187,8 +4187,8 @@ boolean canPress;
                     initUpString();
                 }
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (packIndex - 1 >= 0) {
                     packIndex--;
                     if (packIndex < firstIndex) {
@@ -4199,36 +4199,36 @@ boolean canPress;
                 break;
             }
             break;
-        case 39:
+        case ST_BUYSURE:
             switch (keyCode) {
-            case -7:
-                setST((byte) 38);
+            case KEY_RS:
+                setST(ST_BUY);
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 // Confirm buys and returns to status 38; up and down only raise flags here.
                 buyItem(100);
-                setST((byte) 38);
+                setST(ST_BUY);
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 downPress = true;
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 upPress = true;
                 break;
             }
             break;
-        case 40:
+        case ST_EQUREPLACE:
             switch (keyCode) {
-            case -7:
-                setST((byte) 30);
+            case KEY_RS:
+                setST(ST_EQUIPMENT);
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
             {
                 // tempEquips[equipIndex] is an index into GameEngine.equips; row 0 instead removes
                 // whatever is in slot roleEquIndex.
@@ -4238,11 +4238,11 @@ boolean canPress;
                 } else {
                     GameEngine.role[ GameEngine.roleTeam[ GameEngine.roleIndex ] ].equip( (short[]) GameEngine.equips.elementAt( temp ), roleEquIndex ); //替换装备
                 }
-                setST((byte) 30);
+                setST(ST_EQUIPMENT);
                 break;
             }
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 if (equipIndex + 1 < tempEquips.length) {
                     equipIndex++;
                     if (equipIndex >= firstIndex + 4) {
@@ -4250,8 +4250,8 @@ boolean canPress;
                     }
                 }
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (equipIndex - 1 >= 0) {
                     equipIndex--;
                     if (equipIndex < firstIndex) {
@@ -4261,49 +4261,49 @@ boolean canPress;
                 break;
             }
             break;
-        case 47:
+        case ST_TALENT:
             switch (keyCode) {
-            case -7:
-                setST((byte) 29);
+            case KEY_RS:
+                setST(ST_MAINMENU);
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
-                setST((byte) 48);
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
+                setST(ST_TALENT_ADD);
                 break;
-            case -4://右
-            case 104://右
+            case KEY_RIGHT://右
+            case KEY_6://右
                 // Right adds 5 for 0..9 and wraps 10..14 back by 10; for example, 12 goes to 2 and
                 // 7 goes to 12.
                 talentIndex = talentIndex >= 10 ? talentIndex - 10 : talentIndex + 5;
                 initUpString();
                 break;
-            case -3://左
-            case 102://左
+            case KEY_LEFT://左
+            case KEY_4://左
                 // Left mirrors right: 0..4 add 10 and the rest subtract 5; for example, 3 goes to
                 // 13.
                 talentIndex = talentIndex < 5 ? talentIndex + 10 : talentIndex - 5;
                 initUpString();
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 // Down wraps within the column: row 4 goes back to row 0, so 9 becomes 5.
                 talentIndex = talentIndex % 5 == 4 ? talentIndex - 4 : talentIndex + 1;
                 initUpString();
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 // Up wraps the other way: row 0 jumps to row 4, so 10 becomes 14.
                 talentIndex = talentIndex % 5 == 0 ? talentIndex + 4 : talentIndex - 1;
                 initUpString();
                 break;
-            case 109:
+            case KEY_0:
                 // Changing member puts the cursor back on cell 0.
                 GameEngine.roleIndex = (byte) ((GameEngine.roleIndex + 1) % GameEngine.roleTeam.length);
                 talentIndex = 0;
                 initUpString();
                 break;
-            case 117:
+            case KEY_STAR:
                 // Key 117 starts guidance step 0 with teachTime 1 and puts the cursor on cell 0.
                 initTeach(0);
                 teachTime = 1;
@@ -4312,14 +4312,14 @@ boolean canPress;
                 break;
             }
             break;
-        case 48:
+        case ST_TALENT_ADD:
             switch (keyCode) {
-            case -7:
-                setST((byte) 47);
+            case KEY_RS:
+                setST(ST_TALENT);
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
             {
                 Fighter f = GameEngine.role[ GameEngine.roleTeam[GameEngine.roleIndex ] ];
                 // Checks run in order: talent already at max, then the cell above in the same
@@ -4335,18 +4335,18 @@ boolean canPress;
                     addTalent( f );
                 }
                 // Every outcome returns to the talent grid, status 47.
-                setST( (byte) 47 );
+                setST(ST_TALENT);
                 break;
             }
             }
             break;
-        case 49:
+        case ST_人物选择_物品:
             switch (keyCode) {
-            case -7:
-                setST((byte) 31);
+            case KEY_RS:
+                setST(ST_ITEM);
                 break;
-            case -4://右
-            case 104://右
+            case KEY_RIGHT://右
+            case KEY_6://右
                 if (itemRange == 1) {
                     // Single-target items cycle the target through team positions. Left adds the
                     // team length before the remainder so it never goes negative: with 3 members,
@@ -4354,15 +4354,15 @@ boolean canPress;
                     chooseID = (chooseID + 1) % GameEngine.roleTeam.length;
                 }
                 break;
-            case -3://左
-            case 102://左
+            case KEY_LEFT://左
+            case KEY_4://左
                 if (itemRange == 1) {
                     chooseID = (chooseID + GameEngine.roleTeam.length - 1) % GameEngine.roleTeam.length;
                 }
                 break;
-            case -6:
-            case -5:
-            case 103:
+            case KEY_LS:
+            case KEY_OK:
+            case KEY_5:
             {
                 switch (itemRange) {
                 case 1:
@@ -4408,30 +4408,30 @@ boolean canPress;
                 packIndex = idx[0];
                 firstIndex = idx[1];
                 if( isUseOut ) {
-                    setST( (byte) 31 );
+                    setST(ST_ITEM);
                 }
                 break;
             }
             }
             break;
-        case 50:
+        case ST_人物选择_技能:
             switch( keyCode ) {
-            case -7:
-                setST( (byte) 32 );
+            case KEY_RS:
+                setST(ST_SKILL);
                 break;
-            case -4://右
-            case 104://右
+            case KEY_RIGHT://右
+            case KEY_6://右
                 if( itemRange == 1 )
                     chooseID = (chooseID + 1) % GameEngine.roleTeam.length;
                 break;
-            case -3://左
-            case 102://左
+            case KEY_LEFT://左
+            case KEY_4://左
                 if( itemRange == 1 )
                     chooseID = (chooseID + GameEngine.roleTeam.length - 1) % GameEngine.roleTeam.length;
                 break;
-            case -6:
-            case -5:
-            case 103:
+            case KEY_LS:
+            case KEY_OK:
+            case KEY_5:
             {
                 Fighter f = GameEngine.role[GameEngine.roleTeam[ GameEngine.roleIndex ] ];
                 // The caster is the member at roleIndex, and the cost is discounted with integer
@@ -4474,15 +4474,15 @@ boolean canPress;
             }
             }
             break;
-        case 51:
+        case ST_附魂:
             switch (keyCode) {
-            case -7:
+            case KEY_RS:
                 if (!isStart) {
-                    setST((byte) 7);
+                    setST(ST_PLAY);
                 }
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (!isStart) {
                     // Up always focuses the equipment slot and down the control. Left and right
                     // toggle with (refineIndex+1)%2, so from 2 the next value is 1. All are locked
@@ -4490,21 +4490,21 @@ boolean canPress;
                     refineIndex = 0;
                 }
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 if (!isStart) {
                     refineIndex = 2;
                 }
                 break;
-            case -3://左
-            case 102://左
-            case -4://右
-            case 104://右
+            case KEY_LEFT://左
+            case KEY_4://左
+            case KEY_RIGHT://右
+            case KEY_6://右
                 if (!isStart) {
                     refineIndex = (refineIndex + 1) % 2;
                 }
                 break;
-            case 117:
+            case KEY_STAR:
                 if (!isStart) {
                     // Key 117 resets the refine state through initRefine and GameEngine.init, then
                     // starts guidance step 5 with the focus on the equipment slot.
@@ -4515,18 +4515,18 @@ boolean canPress;
                     refineIndex = 0;
                 }
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 switch (refineIndex) {
                 case 0:
-                    setST((byte) 53);
+                    setST(ST_附魂装备);
                     packIndex = 0;
                     itemIndex = 1;
                     firstIndex = 0;
                     break;
                 case 1:
-                    setST((byte) 54);
+                    setST(ST_附魂精魄);
                     packIndex = 0;
                     itemIndex = 1;
                     firstIndex = 0;
@@ -4561,21 +4561,21 @@ boolean canPress;
                         short[] soul = (short[]) GameEngine.souls.elementAt( curSoul );
                         short[] equip = (short[]) GameEngine.equips.elementAt( curEquip );
                         refinePrice = Equipment.refinePrice[ GameEngine.equip[ equip[ 0 ] ].lev ] + Soul.refinePrice[ soul[ 3 ] ];
-                        setST( (byte) 52 );
+                        setST(ST_附魂确定);
                     }
                     break;
                 }
                 break;
             }
             break;
-        case 52:
+        case ST_附魂确定:
             switch (keyCode) {
-            case -7:
-                setST((byte) 51);
+            case KEY_RS:
+                setST(ST_附魂);
                 break;
-            case -6:
-            case -5:
-            case 103:
+            case KEY_LS:
+            case KEY_OK:
+            case KEY_5:
             {
                 // Only checks funds against refinePrice; with enough money the refine starts and
                 // status 51 takes over.
@@ -4590,18 +4590,18 @@ boolean canPress;
                 };
                 // speed[] covers levels 0..4: level 4 refines at speed 4, and level 1 at speed 1.
                 refineSpeed = speed[GameEngine.equip[temp[0]].lev];
-                setST((byte) 51);
+                setST(ST_附魂);
                 break;
             }
             }
             break;
-        case 53:
+        case ST_附魂装备:
             switch (keyCode) {
-            case -7:
-                setST((byte) 51);
+            case KEY_RS:
+                setST(ST_附魂);
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (packIndex - 1 >= 0) {
                     packIndex--;
                     if (packIndex < firstIndex) {
@@ -4610,8 +4610,8 @@ boolean canPress;
                 }
                 initUpString();
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
             {
                 // Bounded by the full equipment list, with a 4-row window.
                 int len1 = GameEngine.equips.size();
@@ -4625,9 +4625,9 @@ boolean canPress;
                 initUpString();
                 break;
             }
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 // Picking equipment clears curSoul when the chosen soul's type does not fit the
                 // new equipment's type. An empty list leaves curEquip unchanged.
                 if (GameEngine.equips.size() != 0) {
@@ -4640,17 +4640,17 @@ boolean canPress;
                         }
                     }
                 }
-                setST((byte) 51);
+                setST(ST_附魂);
                 break;
             }
             break;
-        case 54:
+        case ST_附魂精魄:
             switch (keyCode) {
-            case -7:
-                setST((byte) 51);
+            case KEY_RS:
+                setST(ST_附魂);
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (packIndex - 1 >= 0) {
                     packIndex--;
                     if (packIndex < firstIndex) {
@@ -4659,8 +4659,8 @@ boolean canPress;
                 }
                 initUpString();
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
             {
                 // With no matching souls, down is ignored.
                 if (rightSoul == null) {
@@ -4677,24 +4677,24 @@ boolean canPress;
                 initUpString();
                 break;
             }
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 if (rightSoul != null) {
                     // rightSoul maps the list row to the soul's real index in GameEngine.souls.
                     curSoul = rightSoul[packIndex];
                 }
-                setST((byte) 51);
+                setST(ST_附魂);
                 break;
             }
             break;
-        case 55:
+        case ST_罗盘:
             switch (keyCode) {
-            case -7:
-                setST((byte) 29);
+            case KEY_RS:
+                setST(ST_MAINMENU);
                 break;
-            case -4: //右
-            case 104: //右
+            case KEY_RIGHT: //右
+            case KEY_6: //右
                 // Directions pick a slot directly (up 0, left 1, right 2, down 3); moving to a
                 // different slot resets rIndex.
                 if (discIndex != 2) {
@@ -4703,43 +4703,43 @@ boolean canPress;
                 }
                 initUpString();
                 break;
-            case -3: //左
-            case 102: //左
+            case KEY_LEFT: //左
+            case KEY_4: //左
                 if (discIndex != 1) {
                     discIndex = 1;
                     rIndex = 0;
                 }
                 initUpString();
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 if (discIndex != 3) {
                     discIndex = 3;
                     rIndex = 0;
                 }
                 initUpString();
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (discIndex != 0) {
                     discIndex = 0;
                     rIndex = 0;
                 }
                 initUpString();
                 break;
-            case 117:
+            case KEY_STAR:
                 initTeach(1);
                 teachTime = 1;
                 discIndex = 0;
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 // Slots 0 and 3 open the picker directly. Slots 1 and 2 do nothing unless
                 // scriptVar[287] is 1; then canSendAgian(1) true leads to the pay state and false
                 // goes straight to the picker.
                 if (discIndex != 1 && discIndex != 2) {
-                    setST((byte) 56);
+                    setST(ST_法器);
                     godIndex = 0;
                     firstIndex = 0;
                 } else {
@@ -4747,7 +4747,7 @@ boolean canPress;
                         if (MyMessage.canSendAgian(1)) {
                             toPayState(1);
                         } else {
-                            setST((byte) 56);
+                            setST(ST_法器);
                             godIndex = 0;
                             firstIndex = 0;
                         }
@@ -4756,25 +4756,25 @@ boolean canPress;
                 break;
             }
             break;
-        case 56:
+        case ST_法器:
             switch (keyCode) {
-            case -7:
-                setST( (byte) 55 );
+            case KEY_RS:
+                setST(ST_罗盘);
                 break;
-            case -6:
-            case -5:
-            case 103:
+            case KEY_LS:
+            case KEY_OK:
+            case KEY_5:
                 // Row 0 empties the slot. Other rows try to put God.gods[godIndex-1] into it and
                 // stay on the picker when equipGod returns false.
                 if (godIndex == 0) {
                     God.removeGod(discIndex);
-                    setST((byte) 55);
+                    setST(ST_罗盘);
                 } else if (God.equipGod(godIndex - 1, discIndex)) {
-                    setST((byte) 55);
+                    setST(ST_罗盘);
                 }
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 // The bound is God.gods.length + 1 because of the extra remove row at 0.
                 if (godIndex + 1 < God.gods.length + 1) {
                     godIndex++;
@@ -4784,8 +4784,8 @@ boolean canPress;
                 }
                 initUpString();
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (godIndex - 1 >= 0) {
                     godIndex--;
                     if (godIndex < firstIndex) {
@@ -4796,10 +4796,10 @@ boolean canPress;
                 break;
             }
             break;
-        case 57:
+        case ST_SELL:
             switch (keyCode) {
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (packIndex - 1 >= 0) {
                     packIndex--;
                     if (packIndex < firstIndex) {
@@ -4808,8 +4808,8 @@ boolean canPress;
                     initUpString();
                 }
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 if (packIndex + 1 < tempItem.size()) {
                     packIndex++;
                     if (packIndex >= firstIndex + 5) {
@@ -4818,50 +4818,50 @@ boolean canPress;
                     initUpString();
                 }
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 // Selling needs a non-empty list; initSell prepares the highlighted row before
                 // status 59 opens.
                 if (tempItem.size() > 0) {
                     initSell(packIndex);
-                    setST((byte) 59);
+                    setST(ST_SELLSURE);
                 }
                 break;
-            case -7:
-                setST((byte) 7);
+            case KEY_RS:
+                setST(ST_PLAY);
                 break;
             }
             break;
-        case 59:
+        case ST_SELLSURE:
             switch (keyCode) {
-            case -7:
-                setST((byte) 57);
+            case KEY_RS:
+                setST(ST_SELL);
                 break;
-            case -6:
-            case -5://确认
-            case 103://确认
+            case KEY_LS:
+            case KEY_OK://确认
+            case KEY_5://确认
                 // Confirm sells but stays on status 59; only -7 goes back to the list.
                 sellItem();
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 downPress = true;
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 upPress = true;
                 break;
             }
             break;
-        case 60:
+        case ST_精魄合成:
             switch (keyCode) {
-            case -7:
-                setST((byte) 7);
+            case KEY_RS:
+                setST(ST_PLAY);
                 break;
-            case -6:
-            case -5:
-            case 103:
+            case KEY_LS:
+            case KEY_OK:
+            case KEY_5:
                 // Fusion needs grade temp[2] below 2 and at least 3 copies in temp[1]. The price
                 // table is indexed by temp[3] and tripled outside mode 0: temp[3] = 1 in mode 2
                 // costs 100*3 = 300.
@@ -4879,11 +4879,11 @@ boolean canPress;
                         50, 100, 300
                     };
                     refinePrice = price[temp[3]] * (soulRifineMode == 0 ? 1 : 3);
-                    setST((byte) 61);
+                    setST(ST_精魄合成_确定);
                 }
                 break;
-            case -1://上
-            case 116://上
+            case KEY_UP://上
+            case KEY_2://上
                 if (packIndex - 1 >= 0) {
                     packIndex--;
                     if (packIndex < firstIndex) {
@@ -4892,8 +4892,8 @@ boolean canPress;
                     initUpString();
                 }
                 break;
-            case -2://下
-            case 98://下
+            case KEY_DOWN://下
+            case KEY_8://下
                 if (packIndex + 1 < GameEngine.souls.size()) {
                     packIndex++;
                     if (packIndex >= firstIndex + 4) {
@@ -4904,14 +4904,14 @@ boolean canPress;
                 break;
             }
             break;
-        case 61:
+        case ST_精魄合成_确定:
             switch (keyCode) {
-            case -7:
-                setST((byte) 60);
+            case KEY_RS:
+                setST(ST_精魄合成);
                 break;
-            case -6:
-            case -5:
-            case 103:
+            case KEY_LS:
+            case KEY_OK:
+            case KEY_5:
             {
                 // Money is checked and taken before the roll, so a failed fusion still costs the
                 // full price.
@@ -4940,42 +4940,42 @@ boolean canPress;
                 resetIndex(idx);
                 packIndex = idx[0];
                 firstIndex = idx[1];
-                setST((byte) 60);
+                setST(ST_精魄合成);
                 break;
             }
             }
             break;
-        case 62:
+        case ST_购买法器:
             switch (keyCode) {
-            case -7:
-                setST( (byte) 56 );
+            case KEY_RS:
+                setST(ST_法器);
                 break;
-            case -6:
+            case KEY_LS:
                 // Only -6 buys here; -7 returns to the god picker.
                 buyGod();
                 break;
             }
             break;
-        case 99:
+        case ST_PAY:
             msg.ctrl(keyCode);
             break;
-        case 115:
+        case ST_MOREGAME:
             switch (keyCode) {
-            case -7:
-                setST((byte) 2);
+            case KEY_RS:
+                setST(ST_MENU);
                 break;
-            case -6:
+            case KEY_LS:
                 // -6 passes the current index to GameMIDlet.instance.download.
                 GameMIDlet.instance.download(index);
                 break;
-            case -4://右
-            case 104://右
+            case KEY_RIGHT://右
+            case KEY_6://右
                 moreTimeIndex = 0;
                 // Wraps over the gamename entries; moreTimeIndex restarts on every move.
                 index = index == gamename.length - 1 ? 0 : index + 1;
                 break;
-            case -3://左
-            case 102://左
+            case KEY_LEFT://左
+            case KEY_4://左
                 moreTimeIndex = 0;
                 index = index == 0 ? gamename.length - 1 : index - 1;
                 break;
@@ -5004,7 +5004,7 @@ boolean canPress;
 		upPress = downPress = confirmKey = false;
 		switch (gameStatus)
 		{
-		case 7:
+		case ST_PLAY:
 			engine.ctrlReleased(keyCode);
 			break;
 		default:
@@ -5026,7 +5026,7 @@ boolean canPress;
 		if (index == 1)
 			Tools.removeAllGroupImage(new int[0]);
 		if (++index > 5)
-			setST((byte) 2);
+			setST(ST_MENU);
 	}
 
 	/**
@@ -5254,22 +5254,22 @@ boolean canPress;
 	{
 		// pauseSt keeps the interrupted state so it can be restored; states that are already
 		// paused, are 99, or are not positive are left unchanged.
-		if (gameStatus != 9 && gameStatus != 99 && gameStatus > 0)
+		if (gameStatus != ST_PAUSE && gameStatus != ST_PAY && gameStatus > 0)
 		{
 			Sound.pauseCurMusic();
 			pauseSt = gameStatus;
-			gameStatus = 9;
+			gameStatus = ST_PAUSE;
 		}
 		repaint();
 	}
 
 	public void hideNotify()
 	{
-		if (gameStatus != 9 && gameStatus != 99 && gameStatus > 0)
+		if (gameStatus != ST_PAUSE && gameStatus != ST_PAY && gameStatus > 0)
 		{
 			Sound.pauseCurMusic();
 			pauseSt = gameStatus;
-			gameStatus = 9;
+			gameStatus = ST_PAUSE;
 		}
 		repaint();
 	}
@@ -6235,7 +6235,7 @@ boolean canPress;
 			default:
 				itemID = id;
 				itemRange = GameEngine.item[id].range;
-				setST((byte)49);
+				setST(ST_人物选择_物品);
 				chooseID=0;
 				break;
 			}
@@ -6284,7 +6284,7 @@ boolean canPress;
 		refineIndex=0;
 		curEquip=-1;
 		curSoul=-1;
-		setST((byte)51);
+		setST(ST_附魂);
 	}
 	// indexes into engine.souls of the souls that fit the given equipment type
 	short[] getRightSoul(int type){
@@ -6355,7 +6355,7 @@ boolean canPress;
 			// handler is called with code -5.
 			curTmp+=refineSpeed;
 			if(curTmp == 100)
-				keyPressed(-5);
+				keyPressed(KEY_OK);
 		}
 		// Undoes the offsets added at the top, so drawKeyStr gets the caller's x and y.
 		drawKeyStr(x-(160-66),y-(240-168-82+57-16),0,1,false);
@@ -6483,7 +6483,7 @@ boolean canPress;
 			// sk[3] is kept only when slot 2 holds 14, the type addTalent writes for talent type
 			// 14.
 			tValue = sk[2]==14?sk[3]:0;
-			setST((byte)50);
+			setST(ST_人物选择_技能);
 			chooseID=0;
 		}
 	}
@@ -6615,7 +6615,7 @@ boolean canPress;
 	 */
 	static void initBuyGod(int type){
 		buyGodType = type;
-		setST((byte)62);
+		setST(ST_购买法器);
 	}
 	
 	/**
@@ -6644,7 +6644,7 @@ boolean canPress;
 				break;
 			}
 			engine.money -= 20000;
-			setST((byte)56);
+			setST(ST_法器);
 		}
 	}
 	
@@ -6715,14 +6715,14 @@ boolean canPress;
 				skillTeach = 1;
 			break;
 			case TC_法器:
-					setST((byte)47);
+					setST(ST_TALENT);
 					engine.roleIndex = 0;
 					talentIndex = 0;
 					initTeach(TC_天赋);
 					teachTime = 10;
 			break;
 			case TC_技能1:
-				setST((byte)55);
+				setST(ST_罗盘);
 				discIndex = 0;
 				initTeach(TC_法器);
 				teachTime = 10;
@@ -6817,13 +6817,13 @@ boolean canPress;
 		}
 		// step types: 0 flag, 1 info, 2 key, 3 rect, 4 flash, 5 delay
 		switch(teachContent[teachIndex][0]){
-			case 0:
+			case TEACH_FLAG:
 				flagX = teachContent[teachIndex][1];
 				flagY = teachContent[teachIndex][2];
 				// A -1,-1 pair hides the marker and moves on after one frame instead of ten.
 				teachTime = (flagX == - 1 && flagY == -1) ? 1 : 10;
 			break;
-			case 1:
+			case TEACH_INFO:
 				showInfo = true;
 				teachTime = -1;
 				startIndex = 0;
@@ -6834,7 +6834,7 @@ boolean canPress;
 	            getChangeString(teachString[teachContent[teachIndex][1]],talk);
 				pos = teachContent[teachIndex][2];
 			break;
-			case 2:{
+			case TEACH_KEY:{
 				teachTime = 5;
 				// Column 1 indexes this key table, and the key is fed to ctrl as if pressed; the
 				// next row runs five frames later.
@@ -6842,17 +6842,17 @@ boolean canPress;
 				ctrl(keys[teachContent[teachIndex][1]]);
 			}
 			break;
-			case 3:
+			case TEACH_RECT:
 				rx = teachContent[teachIndex][1];
 				ry = teachContent[teachIndex][2];
 				teachTime = (rx == - 1 && ry == -1) ? 1 : 10;
 			break;
-			case 4:
+			case TEACH_FLASH:
 				flashX = teachContent[teachIndex][1];
 				flashY = teachContent[teachIndex][2];
 				teachTime = (flashX == - 1 && flashY == -1) ? 1 : 10;
 			break;
-		    case 5:
+		    case TEACH_DELAY:
 		    	teachTime = -1;
 		    break;			
 		}
@@ -6864,11 +6864,11 @@ boolean canPress;
 	 */
 	void ctrlTeach(int key){
 	    switch(key){
-	    	case -7:
+	    	case KEY_RS:
 		    	showTeach = false;
 	    	break;
-	        case -5:
-	        case 103:
+	        case KEY_OK:
+	        case KEY_5:
 	          if (showInfo) {
 	            talkkeyPressed = true;
 	          }
@@ -7070,7 +7070,7 @@ boolean canPress;
 	 */
 	public void drawHint(Graphics g){
 		switch(gameStatus){
-			case 7:
+			case ST_PLAY:
 				if(Script.isUserCtrl){
 					Tools.addColorString((byte)4, "菜单", GameMap.setOffX + 3, GameMap.setOffY + 220,20, 0, 0xffffff,9000);
 					Tools.addColorString((byte)4, "机能", GameMap.setOffX + 285, GameMap.setOffY + 220,20, 0, 0xffffff,9000);
