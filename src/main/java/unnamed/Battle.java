@@ -1678,7 +1678,7 @@ public final class Battle {
         // Re-entering the hurt state while already hurt is queued as nextStatus so the current
         // hurt animation is not restarted.
         if (f.curStatus == 2 && state == 2) {
-            f.nextStatus = 2;
+            f.nextStatus = Fighter.STATUS_INJURE;
             return;
         }
         if (f.curStatus != state) {

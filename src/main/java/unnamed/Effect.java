@@ -159,9 +159,9 @@ public final class Effect   //特效类
             case 0:
                 // Byte 0 packs the frame index in its top six bits (0..63) and the transform in
                 // its low two bits. The >> sign-extends, but the & 0x3F discards those bits.
-                return (int) (motion[0] >> 2 & 0x3F);
+                return motion[0] >> 2 & 0x3F;
             case 1:
-                return (int) (motion[0] & 0x03);
+                return motion[0] & 0x03;
             case 2:
                 // The delay byte is signed, so stored values above 127 come back negative.
                 return motion[1];

@@ -70,15 +70,15 @@ public class Event
         int value = getParamValue(param);
         switch (type)
         {
-            case 0:
+            case T_IEXP:
                 return getIntValue(exp[value]);
-            case 4:
+            case T_INT_B:
                 return bInt[value];
-            case 5:
+            case T_INT:
                 return value;
             // A T_INT_M param stores the magnitude only. For example, value 5 with type 6 yields
             // -5.
-            case 6:
+            case T_INT_M:
                 return -value;
         }
         return Integer.MAX_VALUE;
@@ -90,10 +90,10 @@ public class Event
         int value = getParamValue(param);
         switch (type)
         {
-            case 1:
+            case T_BEXP:
                 return conditionIsTrue(exp[value]);
             // A T_BOOL param is true only when its stored value is 0.
-            case 7:
+            case T_BOOL:
                 return value == 0;
         }
         return false;

@@ -225,7 +225,7 @@ public final class Fighter{
         by=py;
         actionTime=1;
         curStatus=0;//状态置0
-        nextStatus=0;//状态置0
+        nextStatus=STATUS_STOP;//状态置0
         index=0;//索引置0
         initBuff();//清buff
         isMirror=team==0;//是否为我方
@@ -668,7 +668,7 @@ public final class Fighter{
             if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][8].length)) {
                 index=0;
                 frameTimes=0;                                      
-                setStatus((byte)STATUS_SKILLING);
+                setStatus(STATUS_SKILLING);
             }          
             break;
         case Fighter.STATUS_SKILL2: //攻击技能二            

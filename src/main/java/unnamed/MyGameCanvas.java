@@ -7043,24 +7043,24 @@ boolean canPress;
 	 */
 	public void initStar() {
 		for (int i = 0; i < starData.length; i++) {
-			starData[i][0] = (short)(GameMap.setOffX + engine.nextInt(GameMap.screenWidth));//随机生成星星在窗口中的横坐标
-			starData[i][1] = (short)(GameMap.setOffY + engine.nextInt(GameMap.screenHeight));//随机生成星星在窗口中的纵坐标
-			starData[i][2] = (short)engine.nextInt(2);
+			starData[i][ST_X] = (short)(GameMap.setOffX + engine.nextInt(GameMap.screenWidth));//随机生成星星在窗口中的横坐标
+			starData[i][ST_Y] = (short)(GameMap.setOffY + engine.nextInt(GameMap.screenHeight));//随机生成星星在窗口中的纵坐标
+			starData[i][ST_H] = (short)engine.nextInt(2);
 		}
 	}
 	
 	public void drawStar() {
 		for (int i = 0; i < starData.length; i++) {
-			 starData[i][0] += starData[i][2];
-			 starData[i][1] -= 6;
+			 starData[i][ST_X] += starData[i][ST_H];
+			 starData[i][ST_Y] -= 6;
 			// A star respawns at a random on-screen point when it drifts 10 past the right edge or
 			// 10 above the top.
-			if (starData[i][0] >= GameMap.setOffX + 320 + 10 || starData[i][1] <= GameMap.setOffY - 10) {
-				starData[i][0] = (short)(GameMap.setOffX + engine.nextInt(GameMap.screenWidth));
-				starData[i][1] = (short)(GameMap.setOffY + engine.nextInt(GameMap.screenHeight));
-				starData[i][2] = (short)engine.nextInt(2);
+			if (starData[i][ST_X] >= GameMap.setOffX + 320 + 10 || starData[i][ST_Y] <= GameMap.setOffY - 10) {
+				starData[i][ST_X] = (short)(GameMap.setOffX + engine.nextInt(GameMap.screenWidth));
+				starData[i][ST_Y] = (short)(GameMap.setOffY + engine.nextInt(GameMap.screenHeight));
+				starData[i][ST_H] = (short)engine.nextInt(2);
 			}
-			engine.drawStar(starData[i][0], starData[i][1] , 9999);
+			engine.drawStar(starData[i][ST_X], starData[i][ST_Y] , 9999);
 		}
 	}
 	
