@@ -3171,7 +3171,7 @@ boolean canPress;
         // While paused, only key -7 resumes: it restores pauseSt and the current music. All other
         // keys are ignored.
         if (gameStatus == ST_PAUSE) {
-            if (key == -7) {
+            if (key == KEY_RS) {
                 gameStatus = pauseSt;
             	Sound.playCurMusic();
             }
