@@ -145,12 +145,12 @@ public final class Battle {
         power = 4;
         powerIndex = 0;
         isGot = false;
-        this.v.removeAllElements();
+        this.rewardLines.removeAllElements();
         this.isElite = isElite;
         isNewRound = true;
         canDoubleHit = true;
-        curSt = 0;
-        lastSt = 0;
+        curSt = B_READY;
+        lastSt = B_READY;
         battleResult = 0;
 
         autoRun = false;
@@ -260,7 +260,7 @@ public final class Battle {
                             case 4:
                                 // buff slot 4 being active blocks the skill menu; emyAI applies
                                 // the same slot to restrict enemies to their first action.
-                                if (fr[actionIndex].buff[4][0] > 0) {
+                                if (fr[actionIndex].buff[Fighter.B_封计][0] > 0) {
                                     MyGameCanvas.setInfo("#B无法使用！");
                                 } else {
                                     setBattleST(B_SKILL);
@@ -312,7 +312,7 @@ public final class Battle {
                                 createAimTeam(range);
                                 // Ally-target skills (range 1 and 2) are refused when no target
                                 // can receive them, so the turn, mp and cooldown are not spent.
-                                if (range == 1 || range == 2) {
+                                if (range == Skill.R_己方单体 || range == Skill.R_己方群体) {
                                     boolean canUse = false;
                                     for (int i = 0; i < aimTeam.length; i++) {
                                         if (aimTeam[i].canUseSkill(skillIndex)) {
@@ -333,7 +333,7 @@ public final class Battle {
                                 // 设置CD
                                 int pos = fr[actionIndex].getSkillPos(skillIndex);
                                 if (pos != -1) {
-                                    fr[actionIndex].skills[pos][1] = (byte) GameEngine.skill[fr[actionIndex].skills[pos][0]].cd;
+                                    fr[actionIndex].skills[pos][1] = GameEngine.skill[fr[actionIndex].skills[pos][0]].cd;
                                 }
                                 break;
                             case B_ITEM: {
@@ -364,7 +364,7 @@ public final class Battle {
                                 // additionally costs 5000 money, which B_GOD checked before
                                 // allowing it.
                                 power -= God.power[God.orders[this.canvas.packIndex]];
-                                if (God.orders[this.canvas.packIndex] == 3) {
+                                if (God.orders[this.canvas.packIndex] == God.G_金钱镖) {
                                     GameEngine.money -= 5000;
                                 }
                                 break;
@@ -409,7 +409,7 @@ public final class Battle {
                                 int lossMp = GameEngine.skill[p[0]].lossMP;
                                 // Talent type 14 is an mp discount in percent. Example: lossMP 40
                                 // with p[3] = 25 costs 40 * 75 / 100 = 30.
-                                if (p[2] == 14) {
+                                if (p[2] == Talent.TY_技能消耗) {
                                     lossMp = lossMp * (100 - p[3]) / 100;
                                 }
                                 if (f.mp < lossMp) {
@@ -562,14 +562,14 @@ public final class Battle {
                             } else {
                                 int type = God.orders[this.canvas.packIndex];
                                 switch (type) {
-                                    case 2:
+                                    case God.G_逃跑:
                                         if (canEscape) {
                                             God.useGod(type);
                                         } else {
                                             MyGameCanvas.setInfo("#B无法逃跑！");
                                         }
                                         break;
-                                    case 3:
+                                    case God.G_金钱镖:
                                         if (GameEngine.money < 5000) {
                                             this.canvas.noEnoughMoney();
                                         } else {
@@ -628,7 +628,7 @@ public final class Battle {
     public int getLastRole(int curIndex) {
         int len;
         switch (range) {
-            case 1:
+            case Skill.R_己方单体:
                 len = fr.length;
                 for (int i = 1; i < len; i++) {
                     int temp = (curIndex + len - i) % len;
@@ -637,7 +637,7 @@ public final class Battle {
                     }
                 }
                 break;
-            case 3:
+            case Skill.R_敌方单体:
                 len = fl.length;
                 for (int i = 1; i < fl.length; i++) {
                     int temp = (curIndex + len - i) % len;
@@ -646,7 +646,7 @@ public final class Battle {
                     }
                 }
                 break;
-            case 5:
+            case Skill.R_己方死亡单体:
                 len = fr.length;
                 return (curIndex + len - 1) % len;
         }
@@ -659,7 +659,7 @@ public final class Battle {
     public int getNextRole(int curIndex) {
         int len;
         switch (range) {
-            case 1:
+            case Skill.R_己方单体:
                 len = fr.length;
                 for (int i = 1; i < len; i++) {
                     int temp = (curIndex + i) % len;
@@ -668,7 +668,7 @@ public final class Battle {
                     }
                 }
                 break;
-            case 3:
+            case Skill.R_敌方单体:
                 len = fl.length;
                 for (int i = 1; i < fl.length; i++) {
                     int temp = (curIndex + i) % len;
@@ -677,7 +677,7 @@ public final class Battle {
                     }
                 }
                 break;
-            case 5:
+            case Skill.R_己方死亡单体:
                 len = fr.length;
                 return (curIndex + 1) % len;
         }
@@ -845,16 +845,16 @@ public final class Battle {
     }
 
     int skillFinshTime = 26;
-    int h;
+    int pillarHeight;
     int aimIndex;
     boolean actionOver;
     private int runSkillIndex;
     static boolean canDoubleHit;
 
     /**
-     * skillTime is the animation frame: the pillar height h grows by 50 per frame on frames 13 to
+     * skillTime is the animation frame: pillarHeight grows by 50 per frame on frames 13 to
      * 17, flashes on frames 19, 21 and 23, resets after 24, and effects are cleared from frame 26
-     * onwards. h is shared across calls, so it must be reset before the next use.
+     * onwards. pillarHeight is shared across calls, so it must be reset before the next use.
      */
     void drawBagua(Fighter[] f, int skillTime) {
         if (skillTime >= skillFinshTime) {
@@ -862,16 +862,16 @@ public final class Battle {
             return;
         }
         if (skillTime > 12 && skillTime < 18) {
-            h += 50;
+            pillarHeight += 50;
         }
         for (int i = 0; i < f.length; i++) {
             if (skillTime > 24) {
-                h = 0;
+                pillarHeight = 0;
             }
             if (skillTime == 19 || skillTime == 21 || skillTime == 23) {
-                Tools.addRect((byte) 1, f[i].x - 30 + 3, GameMap.setOffY, 60, Math.min(f[i].y + 5, h), true, 20, 7876608, f[i].y + 30 + 1);
+                Tools.addRect((byte) 1, f[i].x - 30 + 3, GameMap.setOffY, 60, Math.min(f[i].y + 5, pillarHeight), true, 20, 7876608, f[i].y + 30 + 1);
             }
-			engine.drawRect(f[i].x + 3-30, GameMap.setOffY, Math.min(f[i].y + 5, h), f[i].y + 30);
+			engine.drawRect(f[i].x + 3-30, GameMap.setOffY, Math.min(f[i].y + 5, pillarHeight), f[i].y + 30);
             if (skillTime == 0) {
                 Effect.AddEffectList(f[i].x + 3, f[i].y + 5, 24, 0, f[i].y - 20);
             }
@@ -909,10 +909,10 @@ public final class Battle {
     private void runEscape(Fighter af) {
         canvas.drawBattleInfo("逃跑");
         if (wait == 0) {
-            setFighterStatus(af, (byte) 7);
+            setFighterStatus(af, Fighter.STATUS_MISS);
         }
         if (wait == 5) {
-            af.setStatus((byte) 0);
+            af.setStatus(Fighter.STATUS_STOP);
             MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
         }
         if (++wait >= 26) {
@@ -948,7 +948,7 @@ public final class Battle {
      */
     private void runActionReady(Fighter f) {
         if (wait < 15) {
-            if (f.buff[0][0] == 0) {
+            if (f.buff[Fighter.B_毒][0] == 0) {
                 wait = 15;
             } else {
                 canvas.drawBattleInfo(f.name + "毒发");
@@ -960,9 +960,9 @@ public final class Battle {
                 }
             }
         } else if (wait >= 15) {
-            if (f.buff[2][0] > 0) {
+            if (f.buff[Fighter.B_昏][0] > 0) {
                 canvas.drawBattleInfo(f.name + "昏迷中");
-            } else if (f.buff[1][0] > 0) {
+            } else if (f.buff[Fighter.B_睡眠][0] > 0) {
                 canvas.drawBattleInfo(f.name + "睡眠中");
             } else {
                 wait = 22;
@@ -975,7 +975,7 @@ public final class Battle {
             for (int i = 0; i < f.buff.length; i++) {
                 if (f.buff[i][0] > 0) {
                     f.buff[i][0]--;
-                    if (i == 2 || i == 1) {
+                    if (i == Fighter.B_昏 || i == Fighter.B_睡眠) {
                         canAction = false;
                     }
                 }
@@ -1019,21 +1019,21 @@ public final class Battle {
      */
     public static Fighter[] getObj(Fighter curRole, int area) {
         switch (area) {
-            case 0:
+            case Skill.R_施法者:
                 return new Fighter[]{curRole};
-            case 1:
+            case Skill.R_己方单体:
                 return getRndAim(curRole, false, false);
-            case 2:
+            case Skill.R_己方群体:
                 return getRndAim(curRole, false, true);
-            case 3:
+            case Skill.R_敌方单体:
                 return getRndAim(curRole, true, false);
-            case 4:
+            case Skill.R_敌方群体:
                 return getRndAim(curRole, true, true);
-            case 5:
+            case Skill.R_己方死亡单体:
                 return getDeadAim(curRole, false, false);
-            case 6:
+            case Skill.R_己方死亡群体:
                 return getDeadAim(curRole, false, true);
-            case 7:
+            case Skill.R_敌我双方:
                 return getAllAim();
         }
         return null;
@@ -1134,7 +1134,7 @@ public final class Battle {
             case 0:
                 break;
             case 1:
-                if (r.buff[4][0] == 0) {
+                if (r.buff[Fighter.B_封计][0] == 0) {
                     skillType = r.actions[engine.nextInt(r.actions.length - 1)];
                 } else {
                     skillType = r.actions[0];
@@ -1142,7 +1142,7 @@ public final class Battle {
                 break;
             case 2:
                 temp = r.actions[turn % r.actions.length];
-                if (r.buff[4][0] == 0) {
+                if (r.buff[Fighter.B_封计][0] == 0) {
                     skillType = temp;
                 } else {
                     skillType = r.actions[0];
@@ -1176,21 +1176,21 @@ public final class Battle {
      * turns left takes 15. Poison also wakes the target by clearing sleep.
      */
     private void DOT(Fighter f) {
-        short hitNum = (short) Math.max(1, f.hp * f.buff[0][0] / 100);
+        short hitNum = (short) Math.max(1, f.hp * f.buff[Fighter.B_毒][0] / 100);
         f.hp -= hitNum;
-        addHitNum(hitNum, 0, f.x, f.y, 0);
-        setFighterStatus(f, (byte) 2);
-        f.buff[1][0] = 0;
+        addHitNum(hitNum, NUM_伤害, f.x, f.y, 0);
+        setFighterStatus(f, Fighter.STATUS_INJURE);
+        f.buff[Fighter.B_睡眠][0] = 0;
         // A fighter killed by poison ends its own turn here.
         if (f.hp <= 0) {
             int spurtX = engine.nextInt(10, 12);
             int spurtY = engine.nextInt(20) * (engine.nextInt(1) == 0 ? -1 : 1);
             f.setSpurtXY(spurtX, spurtY);
-            setFighterStatus(f, (byte) 4);
+            setFighterStatus(f, Fighter.STATUS_DEAD);
             f.hp = 0;
             actionOver(f);
         } else {
-            setFighterStatus(f, (byte) 2);
+            setFighterStatus(f, Fighter.STATUS_INJURE);
         }
     }
 
@@ -1208,7 +1208,7 @@ public final class Battle {
             wait = 6;
             return;
         }
-        if (skill.formula != 1) {
+        if (skill.formula != Skill.ST_物理伤害) {
             wait = 6;
             return;
         }
@@ -1225,7 +1225,7 @@ public final class Battle {
         if (wait < 3) {
             // Counters only answer melee (attMode 0) and need the target able to act; a counter
             // also rules out a double hit.
-            if (skill.attMode == 0) {
+            if (skill.attMode == Skill.AT_近身攻击) {
                 wait = 3;
                 if (Tools.percent(aim.fightBack) && aim.canAction()) {
                     canDoubleHit = false;
@@ -1281,15 +1281,15 @@ public final class Battle {
                     case 0:
                         af.setSpurtXY(aimTeam[0].bx + (aimTeam[0].team == 0 ? 40 : -40), aimTeam[0].by);
                         if (skillIndex == 3) {
-                            setFighterStatus(af, (byte) 11);
+                            setFighterStatus(af, Fighter.STATUS_SKILL4);
                         } else if (skillIndex == 7) {
-                            setFighterStatus(af, (byte) 9);
+                            setFighterStatus(af, Fighter.STATUS_SKILL2);
                         } else {
                             if (skillIndex == 5 || skillIndex == 34) {
-                                setFighterStatus(af, (byte) 9);
+                                setFighterStatus(af, Fighter.STATUS_SKILL2);
                                 engine.drawSkillEft(skill.effectType, aimTeam, role, af.team == 0 ? 1 : 0);
                             } else {
-                                setFighterStatus(af, (byte) 13);
+                                setFighterStatus(af, Fighter.STATUS_SPURTATTACK);
                             }
                         }
                         runHurt(af, aimTeam, skill, -1, 0);
@@ -1298,7 +1298,7 @@ public final class Battle {
                     case 1:
                         // Waits until the target's hurt animation returns to idle (0) or dead (4)
                         // before deciding the next step.
-                        if (aimTeam[0].curStatus != 0 && aimTeam[0].curStatus != 4) {
+                        if (aimTeam[0].curStatus != Fighter.STATUS_STOP && aimTeam[0].curStatus != Fighter.STATUS_DEAD) {
                             break;
                         }
                         runSkillIndex = 0;
@@ -1318,14 +1318,14 @@ public final class Battle {
                         break;
                     case 3:
                         aimTeam[0].setObject(af);
-                        setFighterStatus(aimTeam[0], (byte) 5);
+                        setFighterStatus(aimTeam[0], Fighter.STATUS_ATTACK);
                         // Counters and double hits always use skill 38 regardless of the original
                         // skill.
                         runHurt(aimTeam[0], new Fighter[]{af}, GameEngine.skill[38], -1, 0);
                         canvas.drawBattleInfo("反击");
                         break;
                     case 4:
-                        if (af.curStatus != 0 && af.curStatus != 4) {
+                        if (af.curStatus != Fighter.STATUS_STOP && af.curStatus != Fighter.STATUS_DEAD) {
                             break;
                         }
                         runSkillIndex = 0;
@@ -1333,7 +1333,7 @@ public final class Battle {
                         break;
                     case 5:
                         af.setObject(aimTeam[0]);
-                        setFighterStatus(af, (byte) 5);
+                        setFighterStatus(af, Fighter.STATUS_ATTACK);
                         runHurt(af, aimTeam, GameEngine.skill[38], -1, 0);
                         canvas.drawBattleInfo("连击");
                         break;
@@ -1342,10 +1342,10 @@ public final class Battle {
                             af.sx = af.x;
                             af.sy = af.y;
                             af.isBack = true;
-                            setFighterStatus(af, (byte) 0);
+                            setFighterStatus(af, Fighter.STATUS_STOP);
                             engine.actionOver();
                         } else {
-                            setFighterStatus(af, (byte) 6);
+                            setFighterStatus(af, Fighter.STATUS_BACK);
                         }
                         break;
                 }
@@ -1357,30 +1357,30 @@ public final class Battle {
                         // in-place casters reset to idle instead.
                         if (skillIndex == 1 || (skillIndex <= 43 && skillIndex >= 39)) {
                             isSetBack = false;
-                            if (af.curStatus != 12) {
-                                setFighterStatus(af, (byte) 14);
+                            if (af.curStatus != Fighter.STATUS_SKILLING) {
+                                setFighterStatus(af, Fighter.STATUS_SKILL5);
                             }
                         } else if (skillIndex == 9) {
                             isSetBack = false;
                             if (engine.skillTime == 0) {
-                                setFighterStatus(af, (byte) 8);
+                                setFighterStatus(af, Fighter.STATUS_SKILL1);
                             }
                         } else if (skillIndex == 4) {
                             isSetBack = false;
                             if (engine.skillTime == 0) {
-                                setFighterStatus(af, (byte) 14);
+                                setFighterStatus(af, Fighter.STATUS_SKILL5);
                             }
                         } else if (skillIndex == 6) {
                             af.setSpurtXY(af.team == 0 ? 88 : GameMap.screenWidth - S2 - 40, H2);
-                            setFighterStatus(af, (byte) 10);
+                            setFighterStatus(af, Fighter.STATUS_SKILL3);
                         } else if (skillIndex == 5) {
                             isSetBack = true;
                             af.setSpurtXY(af.team == 0 ? 88 : GameMap.screenWidth - S2 - 40, H2);
-                            setFighterStatus(af, (byte) 9);
+                            setFighterStatus(af, Fighter.STATUS_SKILL2);
                         } else {
                             isSetBack = false;
                             if (engine.skillTime == 0) {
-                                setFighterStatus(af, (byte) 8);
+                                setFighterStatus(af, Fighter.STATUS_SKILL1);
                             }
                         }
 
@@ -1389,7 +1389,7 @@ public final class Battle {
                         canvas.drawBattleInfo(skill.name);
                         break;
                     case 1:
-                        if (aimTeam[0].curStatus != 0 && aimTeam[0].curStatus != 12 && aimTeam[0].curStatus != 4) {
+                        if (aimTeam[0].curStatus != Fighter.STATUS_STOP && aimTeam[0].curStatus != Fighter.STATUS_SKILLING && aimTeam[0].curStatus != Fighter.STATUS_DEAD) {
                             break;
                         }
                         runSkillIndex = 0;
@@ -1407,12 +1407,12 @@ public final class Battle {
                         break;
                     case 3:
                         aimTeam[0].setObject(af);
-                        setFighterStatus(aimTeam[0], (byte) 5);
+                        setFighterStatus(aimTeam[0], Fighter.STATUS_ATTACK);
                         runHurt(aimTeam[0], new Fighter[]{af}, GameEngine.skill[38], -1, 0);
                         canvas.drawBattleInfo("反击");
                         break;
                     case 4:
-                        if (af.curStatus != 0 && af.curStatus != 4) {
+                        if (af.curStatus != Fighter.STATUS_STOP && af.curStatus != Fighter.STATUS_DEAD) {
                             break;
                         }
                         runSkillIndex = 0;
@@ -1420,16 +1420,16 @@ public final class Battle {
                         break;
                     case 5:
                         af.setObject(aimTeam[0]);
-                        setFighterStatus(af, (byte) 5);
+                        setFighterStatus(af, Fighter.STATUS_ATTACK);
                         runHurt(af, aimTeam, GameEngine.skill[38], -1, 0);
                         canvas.drawBattleInfo("连击");
                         break;
                     case 6:
                         af.isShowRole = true;
                         if (isSetBack) {
-                            setFighterStatus(af, (byte) 6);
+                            setFighterStatus(af, Fighter.STATUS_BACK);
                         } else {
-                            setFighterStatus(af, (byte) 0);
+                            setFighterStatus(af, Fighter.STATUS_STOP);
                             engine.actionOver();
                             isSetBack = true;
                         }
@@ -1440,7 +1440,7 @@ public final class Battle {
             case AT_ESCAPE:
                 if (wait == 0) {
                     if (engine.skillTime == 0) {
-                        setFighterStatus(af, (byte) 8);
+                        setFighterStatus(af, Fighter.STATUS_SKILL1);
                     }
                     if (skill.effectType != 0) {
                         engine.drawSkillEft(skill.effectType, af.team == 0 ? 1 : 0);
@@ -1449,18 +1449,18 @@ public final class Battle {
                     canvas.drawBattleInfo(skill.name);
                 } else if (wait == 1) {
                     wait = 7;
-                    setFighterStatus(af, (byte) 0);
+                    setFighterStatus(af, Fighter.STATUS_STOP);
                 }
                 break;
             case 7:
                 if (wait == 0) {
                     af.setSpurtXY(af.team == 0 ? 88 : GameMap.screenWidth - S2 - 40, H2);
-                    setFighterStatus(af, (byte) 13);
+                    setFighterStatus(af, Fighter.STATUS_SPURTATTACK);
                     runHurt(af, aimTeam, skill, -1, 0);
                     canvas.drawBattleInfo(skill.name);
                 } else if (wait == 1) {
                     wait = 7;
-                    setFighterStatus(af, (byte) 6);
+                    setFighterStatus(af, Fighter.STATUS_BACK);
                 }
                 break;
         }
@@ -1490,7 +1490,7 @@ public final class Battle {
         if (curSkill.incureTime != 0) {
             if (curSkill.incureTime == runSkillIndex) {
                 for (int i = 0; i < aimTeams.length; i++) {
-                    setFighterStatus(aimTeams[i], (byte) 2);
+                    setFighterStatus(aimTeams[i], Fighter.STATUS_INJURE);
                 }
             }
         }
@@ -1506,7 +1506,7 @@ public final class Battle {
                 }
                 for (int j = 0; j < aimTeams.length; j++) {
                     switch (curSkill.formula) {
-                        case 1:
+                        case Skill.ST_物理伤害:
                             // Physical damage: perHurt percent of attack, reduced by target
                             // defence percent, times a 90 to 110 percent roll. Example: 120,
                             // attack 100, defence 20: 120 * 80 / 100 = 96, then 86 to 105.
@@ -1517,39 +1517,39 @@ public final class Battle {
                                 af.restore(aimTeams[j].hurtValue * af.suck / 100, 0, 0, 0, false);
                             }
                             break;
-                        case 2:
+                        case Skill.ST_技能伤害:
                             value = curSkill.perHurt[i] * af.getCurAtt() / 100 * (100 - aimTeams[j].getCurPimm()) / 100 * engine.nextInt(90, 110) / 100;
-                            if (tType == 0) {
+                            if (tType == Talent.TY_技能攻击) {
                                 value = value * (100 + tValue) / 100;
                             }
                             aimTeams[j].injure(value, Tools.percent(af.skillCrit), false, true, i == curSkill.hitIndex.length - 1);
                             break;
-                        case 3:
+                        case Skill.ST_固定伤害:
                             value = curSkill.perHurt[i];
                             aimTeams[j].injure(value, false, false, false, i == curSkill.hitIndex.length - 1);
                             break;
-                        case 4:
+                        case Skill.ST_数值回复:
                             value = curSkill.perHurt[i] * af.getCurAtt() / 100;
-                            if (tType == 0) {
+                            if (tType == Talent.TY_技能攻击) {
                                 value = value * (100 + tValue) / 100;
                             }
                             aimTeams[j].restore(value, 0, 0, 0, false);
                             break;
-                        case 5:
+                        case Skill.ST_使用药物:
                             break;
-                        case 6:
+                        case Skill.ST_比例回复:
                             value = curSkill.perHurt[i];
-                            if (tType == 0) {
+                            if (tType == Talent.TY_技能攻击) {
                                 value += tValue;
                             }
                             aimTeams[j].restore(0, value, 0, 0, false);
                             break;
-                        case 7:
+                        case Skill.ST_法宝伤害:
                             // Damage scales with the first hero's level, whoever the caster is.
                             value = curSkill.perHurt[i] * fr[0].level;
                             aimTeams[j].injure(value, false, false, false, i == curSkill.hitIndex.length - 1);
                             break;
-                        case 8:
+                        case Skill.ST_比例伤害:
                             // Percent of current hp, capped at level * 100 split across the hits,
                             // then plus 10 * level. Example: 10 percent of 5000 with level 20 and
                             // 2 hits: min(1000, 500) + 200 = 700.
@@ -1580,41 +1580,41 @@ public final class Battle {
             // skill.buff holds 4-byte entries: [0] buff id offset by 2, [2] strength, [3]
             // duration; canBuff rolls the chance in [1] once for all entries.
             for (int j = 0; j < len; j += 4) {
-                f.buff[skill.buff[j] - 2][0] = skill.buff[j + 3];
-                f.buff[skill.buff[j] - 2][1] = skill.buff[j + 2];
+                f.buff[skill.buff[j] - 2][0] = skill.buff[j + Skill.B_回合];
+                f.buff[skill.buff[j] - 2][1] = skill.buff[j + Skill.B_数值];
             }
         }
         // Talent types add a chance of poison (1), sleep (2), stun (3) or skill lock (4); 5 and 6
         // always apply -30 to slots 5 and 6 for 4 turns.
         switch (tType) {
-            case 1:
+            case Talent.TY_毒:
                 if (Tools.percent(tValue)) {
-                    f.buff[0][0] = 4;
-                    f.buff[0][1] = (short) (f.level * 5);
+                    f.buff[Fighter.B_毒][0] = 4;
+                    f.buff[Fighter.B_毒][1] = (short) (f.level * 5);
                 }
                 break;
-            case 2:
+            case Talent.TY_睡眠:
                 if (Tools.percent(tValue)) {
-                    f.buff[1][0] = 3;
+                    f.buff[Fighter.B_睡眠][0] = 3;
                 }
                 break;
-            case 3:
+            case Talent.TY_昏迷:
                 if (Tools.percent(tValue)) {
-                    f.buff[2][0] = 2;
+                    f.buff[Fighter.B_昏][0] = 2;
                 }
                 break;
-            case 4:
+            case Talent.TY_封技:
                 if (Tools.percent(tValue)) {
-                    f.buff[4][0] = 3;
+                    f.buff[Fighter.B_封计][0] = 3;
                 }
                 break;
-            case 5:
-                f.buff[5][0] = 4;
-                f.buff[5][1] = -30;
+            case Talent.TY_降攻:
+                f.buff[Fighter.B_攻击变动][0] = 4;
+                f.buff[Fighter.B_攻击变动][1] = -30;
                 break;
-            case 6:
-                f.buff[6][0] = 4;
-                f.buff[6][1] = -30;
+            case Talent.TY_降防:
+                f.buff[Fighter.B_防御变动][0] = 4;
+                f.buff[Fighter.B_防御变动][1] = -30;
                 break;
         }
         return;
@@ -1623,7 +1623,7 @@ public final class Battle {
     private boolean canBuff(Fighter f, Skill sk) {
         if (sk.buff != null) {
             // The chance is read from the current skill field, not from sk.
-            if (Tools.percent(skill.buff[1])) {
+            if (Tools.percent(skill.buff[Skill.B_命中])) {
                 return true;
             } else {
                 return false;
@@ -1635,7 +1635,7 @@ public final class Battle {
     private void runGodSkill(Fighter af) {
         if (wait == 0) {
             if (skill.effectType != 0) {
-                if (skill.attMode == 1) {
+                if (skill.attMode == Skill.AT_远程人物) {
                     engine.drawSkillEft(skill.effectType, aimTeam, role, af.team == 0 ? 1 : 0);
                 } else {
                     engine.drawSkillEft(skill.effectType, af.team == 0 ? 1 : 0);
@@ -1677,7 +1677,7 @@ public final class Battle {
     private void setFighterStatus(Fighter f, byte state) {
         // Re-entering the hurt state while already hurt is queued as nextStatus so the current
         // hurt animation is not restarted.
-        if (f.curStatus == 2 && state == 2) {
+        if (f.curStatus == Fighter.STATUS_INJURE && state == Fighter.STATUS_INJURE) {
             f.nextStatus = Fighter.STATUS_INJURE;
             return;
         }
@@ -1723,27 +1723,27 @@ public final class Battle {
             int clipW = 14;
             int clipH = 19;
             switch (temp[1]) {
-                case 0:
+                case NUM_伤害:
                     img = 41;
                     clipW = 14;
                     clipH = 14;
                     break;
-                case 1:
+                case NUM_加血:
                     img = 42;
                     clipW = 13;
                     clipH = 14;
                     break;
-                case 2:
+                case NUM_加蓝:
                     img = 43;
                     clipW = 13;
                     clipH = 14;
                     break;
-                case 3:
+                case NUM_暴击:
                     img = 58;
                     clipW = 18;
                     clipH = 19;
                     break;
-                case 4:
+                case NUM_反弹:
                     img = 41;
                     clipW = 14;
                     clipH = 14;
@@ -1756,13 +1756,13 @@ public final class Battle {
             len = clipW * seat + (seat - 1);
 
             lev = temp[3] + 51;
-            if (temp[1] == 4) {
+            if (temp[1] == NUM_反弹) {
                 Tools.drawnum(temp[0], img, 0, temp[2] - len / 2 + adNum1[0][temp[4]] * temp[5], temp[3] + adNum1[1][temp[4]], clipW, clipH, 0, 3, lev);
-            } else if (temp[1] == 6) {
+            } else if (temp[1] == NUM_连击) {
                 Tools.addImage(231, temp[2] - 15, temp[3] + adNum[1][temp[4]], 3, (byte) 0, lev);
-            } else if (temp[1] == 7) {
+            } else if (temp[1] == NUM_反击) {
                 Tools.addImage(232, temp[2] - 15, temp[3] + adNum[1][temp[4]], 3, (byte) 0, lev);
-            } else if (temp[1] == 5) {
+            } else if (temp[1] == NUM_丢失) {
                 Tools.addImage(247, temp[2] - 15, temp[3] + adNum[1][temp[4]], 3, (byte) 0, lev);
             } else {
                 Tools.drawnum(temp[0], img, 0, temp[2] - len / 2 + adNum[0][temp[4]], temp[3] + adNum[1][temp[4]], clipW, clipH, 0, 3, lev);
@@ -1813,13 +1813,13 @@ public final class Battle {
             if (MyGameCanvas.skillTeach == 0) {
                 return;
             } else if (MyGameCanvas.skillTeach == 1) {
-                this.canvas.initTeach(2);
+                this.canvas.initTeach(MyGameCanvas.TC_技能1);
                 MyGameCanvas.skillTeach = 2;
             } else if (MyGameCanvas.skillTeach == 2) {
-                this.canvas.initTeach(3);
+                this.canvas.initTeach(MyGameCanvas.TC_技能2);
                 MyGameCanvas.skillTeach = -1;
             } else if (MyGameCanvas.skillTeach == 3) {
-                this.canvas.initTeach(4);
+                this.canvas.initTeach(MyGameCanvas.TC_使用法器);
                 MyGameCanvas.skillTeach = -1;
             }
         }
@@ -1867,7 +1867,7 @@ public final class Battle {
         //底
         Tools.addImage(263, x1, y1, 36, (byte) 0, lev);
         //气槽
-        int h = 44 * power / 9;
+        int h = 44 * power / powerMax;
         Tools.addImage(262, x1 + 9, y1 - 12, 0, 44 - h, 46, h, 36, (byte) 0, lev);
         temp = GameMIDlet.gameIndex % 50;
         Tools.addImage(264, x1 + 32 - 13, y1 - 35 + 13, 25 * power, 0, 25, 25, 36, (byte) 0, lev);
@@ -2053,10 +2053,10 @@ public final class Battle {
         aimIndex = 0;
         int len;
         switch (range) {
-            case 0:
+            case Skill.R_施法者:
                 aimIndex = actionIndex;
                 break;
-            case 1:
+            case Skill.R_己方单体:
                 len = fr.length;
                 for (int i = 0; i < len; i++) {
                     if (fr[i].hp > 0) {
@@ -2065,7 +2065,7 @@ public final class Battle {
                     }
                 }
                 break;
-            case 3:
+            case Skill.R_敌方单体:
                 len = fl.length;
                 for (int i = 0; i < len; i++) {
                     if (fl[i].hp > 0) {
@@ -2074,7 +2074,7 @@ public final class Battle {
                     }
                 }
                 break;
-            case 5:
+            case Skill.R_己方死亡单体:
                 len = fr.length;
                 for (int i = 0; i < len; i++) {
                     if (fr[i].hp <= 0) {
@@ -2112,15 +2112,15 @@ public final class Battle {
         int tempX;
         int tempY;
         switch (range) {
-            case 0:
-            case 1:
-            case 5:
+            case Skill.R_施法者:
+            case Skill.R_己方单体:
+            case Skill.R_己方死亡单体:
                 canvas.drawBattleInfo(fr[aimIndex].name);
                 tempX = (fr[aimIndex].isMirror ? -1 : 1) * GameData.fighterOff[fr[aimIndex].model][0];
                 tempY = GameData.fighterOff[fr[aimIndex].model][1];
                 drawArrow1(fr[aimIndex].x + tempX, fr[aimIndex].y - tempY);
                 break;
-            case 2:
+            case Skill.R_己方群体:
                 canvas.drawBattleInfo("我方全体");
                 for (int i = 0; i < fr.length; i++) {
                     if (fr[i].hp > 0) {
@@ -2130,13 +2130,13 @@ public final class Battle {
                     }
                 }
                 break;
-            case 3:
+            case Skill.R_敌方单体:
                 canvas.drawBattleInfo(fl[aimIndex].name + " " + (fl[aimIndex].level > 99 ? "??" : "" + fl[aimIndex].level) + "级");
                 tempX = (fl[aimIndex].isMirror ? -1 : 1) * GameData.fighterOff[fl[aimIndex].model][0];
                 tempY = GameData.fighterOff[fl[aimIndex].model][1];
                 drawArrow1(fl[aimIndex].x + tempX, fl[aimIndex].y - tempY);
                 break;
-            case 4:
+            case Skill.R_敌方群体:
                 canvas.drawBattleInfo("敌方全体");
                 for (int i = 0; i < fl.length; i++) {
                     if (fl[i].hp > 0) {
@@ -2146,7 +2146,7 @@ public final class Battle {
                     }
                 }
                 break;
-            case 6:
+            case Skill.R_己方死亡群体:
                 canvas.drawBattleInfo("我方全体");
                 for (int i = 0; i < fr.length; i++) {
                     tempX = (fr[i].isMirror ? -1 : 1) * GameData.fighterOff[fr[i].model][0];
@@ -2169,13 +2169,13 @@ public final class Battle {
             role = fr[actionIndex];
         }
         switch (range) {
-            case 0:
-            case 1:
-            case 5:
+            case Skill.R_施法者:
+            case Skill.R_己方单体:
+            case Skill.R_己方死亡单体:
                 aimTeam = new Fighter[1];
                 aimTeam[0] = actionIndex < 10 ? fr[aimIndex] : fl[aimIndex];
                 break;
-            case 2:
+            case Skill.R_己方群体:
                 live = getTotalLive(actionIndex < 10 ? fr : fl);
                 aimTeam = new Fighter[live];
                 if (actionIndex < 10) {
@@ -2204,11 +2204,11 @@ public final class Battle {
                     }
                 }
                 break;
-            case 3:
+            case Skill.R_敌方单体:
                 aimTeam = new Fighter[1];
                 aimTeam[0] = actionIndex < 10 ? fl[aimIndex] : fr[aimIndex];
                 break;
-            case 4:
+            case Skill.R_敌方群体:
                 live = getTotalLive(actionIndex < 10 ? fl : fr);
                 aimTeam = new Fighter[live];
                 if (actionIndex < 10) {
@@ -2235,13 +2235,13 @@ public final class Battle {
                     }
                 }
                 break;
-            case 6:
+            case Skill.R_己方死亡群体:
                 aimTeam = new Fighter[fr.length];
                 for (int i = 0; i < fr.length; i++) {
                     aimTeam[i] = fr[i];
                 }
                 break;
-            case 7:
+            case Skill.R_敌我双方:
                 aimTeam = new Fighter[fr.length + fl.length];
                 for (int i = 0; i < fr.length; i++) {
                     aimTeam[i] = fr[i];
@@ -2503,21 +2503,21 @@ public final class Battle {
     private byte getEmyAIAim(byte range) {
         byte rndAim = 0;
         switch (range) {
-            case 0:
+            case Skill.R_施法者:
                 rndAim = (byte) (actionIndex - 10);
                 break;
-            case 1:
+            case Skill.R_己方单体:
                 rndAim = (byte) engine.nextInt(fl.length - 1);
                 while (fl[rndAim].hp <= 0) {
                     rndAim = (byte) engine.nextInt(fl.length - 1);
                 }
                 break;
-            case 2:
-            case 4:
-            case 7:
+            case Skill.R_己方群体:
+            case Skill.R_敌方群体:
+            case Skill.R_敌我双方:
                 rndAim = 0;
                 break;
-            case 3:
+            case Skill.R_敌方单体:
                 rndAim = (byte) engine.nextInt(fr.length - 1);
                 while (fr[rndAim].hp <= 0) {
                     rndAim = (byte) engine.nextInt(fr.length - 1);
@@ -2596,21 +2596,21 @@ public final class Battle {
             showIndex = 0;
             wait = 0;
             switch (God.orders[canvas.packIndex]) {
-                case 1:
+                case God.G_神兽:
                     setBattleST(B_法宝施法);
                     break;
-                case 3:
+                case God.G_金钱镖:
                     setBattleST(B_法宝施法);
                     break;
-                case 4:
+                case God.G_龙帆:
                     setBattleST(B_无字天书);
                     GameEngine.battle.initScroll();
                     break;
-                case 6:
+                case God.G_阴阳镜:
                     setBattleST(B_阴阳镜);
                     mirrorIndex = 0;
                     break;
-                case 8:
+                case God.G_鼠锤:
                     setBattleST(B_雷锤);
                     godTime = 50;
                     break;
@@ -2638,10 +2638,10 @@ public final class Battle {
             actionOver(f);
             for (int i = 0; i < fr.length; i++) {
                 fr[i].isShowRole = true;
-                fr[i].setStatus((byte) 0);
+                fr[i].setStatus(Fighter.STATUS_STOP);
             }
             if(emy.hp<=0){
-                emy.setStatus((byte) 4);
+                emy.setStatus(Fighter.STATUS_DEAD);
             }
             return;
         }
@@ -2654,7 +2654,7 @@ public final class Battle {
     int selectIndex;
     byte[] nums = new byte[4];
     byte[] selectNum = new byte[4];
-    byte max;
+    byte digitCount;
     int scrollIndex;
 
     /**
@@ -2666,14 +2666,14 @@ public final class Battle {
         wait = 0;
         selectIndex = 0;
         int num = maxValue[Math.min(maxValue.length - 1, fr[actionIndex].level / 10)];
-        max = 0;
+        digitCount = 0;
         do {
-            nums[max] = (byte) (num % 10);
+            nums[digitCount] = (byte) (num % 10);
             num = num / 10;
-            max++;
+            digitCount++;
         } while (num > 0);
         for (int i = 0; i < selectNum.length; i++) {
-            if (i < max) {
+            if (i < digitCount) {
                 selectNum[i] = (byte) (i * 3);
             } else {
                 selectNum[i] = 0;
@@ -2695,20 +2695,20 @@ public final class Battle {
             wait = 1;
         }
         if (wait >= 1) {
-            for (int i = 0; i < max; i++) {
+            for (int i = 0; i < digitCount; i++) {
                 if (i >= selectIndex) {
                     // Unlocked digits cycle from 0 up to their own maximum digit, so each position
                     // never exceeds the matching digit of the maximum.
-                    selectNum[max - 1 - i] = (byte) ((selectNum[max - 1 - i] + 1) % (nums[max - 1 - i] + 1));
+                    selectNum[digitCount - 1 - i] = (byte) ((selectNum[digitCount - 1 - i] + 1) % (nums[digitCount - 1 - i] + 1));
                 }
-                drawChNum(selectNum[max - 1 - i], x - 8, y - 18 * max / 2 + 18 * i, 300);
+                drawChNum(selectNum[digitCount - 1 - i], x - 8, y - 18 * digitCount / 2 + 18 * i, 300);
             }
         }
         // Each confirm press locks the next digit from the top; after all are locked the result
         // lands 18 frames later.
         if (wait == 1 && isPress) {
             isPress = false;
-            if (++selectIndex >= max) {
+            if (++selectIndex >= digitCount) {
                 wait = 2;
             }
         }
@@ -2834,13 +2834,13 @@ public final class Battle {
     //有概率获得对应元神
     int getSoulRate = 100;
     boolean isGot;
-    Vector v = new Vector();
+    Vector rewardLines = new Vector();
 
     public boolean getItem() {
         // Elite battles give souls once per win; isGot stops repeat awards while pages are shown.
         if (isElite && !isGot) {
-            this.v.removeAllElements();
-            this.v.addElement("获得物品");
+            this.rewardLines.removeAllElements();
+            this.rewardLines.addElement("获得物品");
             for (int i = 0; i < fl.length; i++) {
                 if (Tools.percent(getSoulRate)) {
                     int type = engine.nextInt(10);
@@ -2853,17 +2853,17 @@ public final class Battle {
                         quality = Tools.percent(20) ? 2 : 1;
                     }
                     int lev = 0;
-                    this.v.addElement(engine.soul[type].name + "x1");
+                    this.rewardLines.addElement(engine.soul[type].name + "x1");
                     engine.getSoul(type, quality, lev, 1, false);
                 }
             }
             // Only the header means nothing was won, so no page is shown.
-            if (this.v.size() == 1) {
-                this.v.removeAllElements();
+            if (this.rewardLines.size() == 1) {
+                this.rewardLines.removeAllElements();
                 return false;
             }
-            String[] str = new String[this.v.size()];
-            this.v.copyInto(str);
+            String[] str = new String[this.rewardLines.size()];
+            this.rewardLines.copyInto(str);
             initBattleInfo(str);
             isGot = true;
             return true;
