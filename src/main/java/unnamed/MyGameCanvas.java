@@ -211,7 +211,7 @@ public final class MyGameCanvas extends Canvas {
 	/**
 	 * The three constants 0, 1 and 2 match the three columns of each starData row.
 	 */
-	public final byte ST_X=0,ST_Y=1,ST_H=2;
+	public final byte STAR_X=0,STAR_Y=1,STAR_DX=2;
 	short JumpIndex=0;	
 	int bhIndex=0;	
 	int timeStr=0;
@@ -851,7 +851,7 @@ private void drawMenu(Graphics g) {
 			}
 
 			if(isShowText){//旁白显示完毕
-				Effect.AddEffectList(GameMap.setOffX + 100, GameMap.setOffY + 190, 58, 0, 0);
+				Effect.AddEffectList(GameMap.setOffX + 100, GameMap.setOffY + 190, Effect.EFFECT_LIUXING, 0, 0);
 				menuIndex=0;
 			}
 		}
@@ -1155,14 +1155,14 @@ boolean canPress;
         byte[] motion = null;
         // Each slot type shows a fixed set of six stat icons; slots 2 and 3 use the same set.
         switch (roleEquIndex) {
-            case 0:
+            case Fighter.EQ_武器:
                 motion = new byte[]{1, 0, 3, 2, 10, 9};
                 break;
-            case 1:
+            case Fighter.EQ_防具:
                 motion = new byte[]{11, 5, 7, 8, 6, 9};
                 break;
-            case 2:
-            case 3:
+            case Fighter.EQ_饰品1:
+            case Fighter.EQ_饰品2:
                 motion = new byte[]{1, 11, 0, 5, 4, 9};
                 break;
             default:
@@ -1224,14 +1224,14 @@ boolean canPress;
         drawFrame_3((short) 195, GameData.imgDatFr0, x1, y1, 156, 69, 1710361, drawLevel);
         byte[] motion = null;
         switch (roleEquIndex) {
-            case 0:
+            case Fighter.EQ_武器:
                 motion = new byte[]{1, 0, 3, 2, 10, 9};
                 break;
-            case 1:
+            case Fighter.EQ_防具:
                 motion = new byte[]{11, 5, 7, 8, 6, 9};
                 break;
-            case 2:
-            case 3:
+            case Fighter.EQ_饰品1:
+            case Fighter.EQ_饰品2:
                 motion = new byte[]{1, 11, 0, 5, 4, 9};
                 break;
             default:
@@ -1301,8 +1301,7 @@ boolean canPress;
      * slot roleEquIndex.
      */
     private byte getReplaceEquipmentType() {
-        byte type = GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].type;
-        return GameData.roleEquipType[type][roleEquIndex];
+        return GameData.roleEquipType[GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].type][roleEquIndex];
     }
 
     /**
@@ -1382,10 +1381,9 @@ boolean canPress;
         Tools.addImage(9, x1 + 8, y1 + 7 + 22 * (packIndex - firstIndex), 20, (byte) 0, drawLevel);
         for (int i = firstIndex; i < Math.min(firstIndex + 4, tempItem.size()); i++) {
             short[] temp = (short[]) tempItem.elementAt(i);
-            int i1 = y1 + 10 + 22 * (i - firstIndex);
             // The icon column is 5 when the array is GameEngine.item itself and 9 otherwise;
             // equals on arrays compares references.
-            Tools.addImage(233, x1 + 9, i1, ((items.equals(GameEngine.item)) ? 5 : 9) * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
+            Tools.addImage(233, x1 + 9, y1 + 10 + 22 * (i - firstIndex), ((items.equals(GameEngine.item)) ? 5 : 9) * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
             Tools.addString((byte) 4, items[temp[0]].name, x1 + 30, y1 + 18 - strHeight / 2 + 22 * (i - firstIndex), 20, i == packIndex ? 0 : 10921638, drawLevel);
             Tools.addString((byte) 4, temp[1] + "", x1 + 128, y1 + 18 - strHeight / 2 + 22 * (i - firstIndex), 24, i == packIndex ? 0 : 10921638, drawLevel);
         }
@@ -1580,16 +1578,15 @@ boolean canPress;
      * label+3, label+10, label+5. Unknown types give an empty string.
      */
     public String getEquipDis(short[] eq) {
-        Equipment temp = engine.equip[eq[0]];
-        switch (temp.type) {
-            case 0:
-            case 1:
-            case 5:
+        switch (engine.equip[eq[0]].type) {
+            case Equipment.ET_剑:
+            case Equipment.ET_月轮:
+            case Equipment.ET_符文:
                 return "\u8574\u7075" + eq[6] + ((eq[1] > 0) ? (",\u653b\u51fb+" + eq[1]) : "") + ((eq[2] > 0) ? (",\u66b4\u51fb+" + eq[2] + "%") : "") + ((eq[3] > 0) ? (",\u8fde\u51fb+" + eq[3] + "%") : "") + ((eq[4] > 0) ? (",\u53cd\u51fb+" + eq[4] + "%") : "") + ((eq[5] > 0) ? (",\u5438\u8840+" + eq[5] + "%") : "");
-            case 2:
-            case 3:
+            case Equipment.ET_男衣:
+            case Equipment.ET_女衣:
                 return "\u8574\u7075" + eq[6] + ((eq[1] > 0) ? (",\u9632\u5fa1+" + eq[1]) : "") + ((eq[2] > 0) ? (",\u56de\u907f+" + eq[2] + "%") : "") + ((eq[3] > 0) ? (",\u751f\u547d+" + eq[3]) : "") + ((eq[4] > 0) ? (",\u7075\u529b+" + eq[4]) : "") + ((eq[5] > 0) ? (",\u53cd\u4f24+" + eq[5] + "%") : "");
-            case 4:
+            case Equipment.ET_饰品:
                 return "\u8574\u7075" + eq[6] + ((eq[1] > 0) ? (",\u653b\u51fb+" + eq[1]) : "") + ((eq[2] > 0) ? (",\u9632\u5fa1+" + eq[2]) : "") + ((eq[3] > 0) ? (",\u66b4\u51fb+" + eq[3] + "%") : "") + ((eq[4] > 0) ? (",\u56de\u907f+" + eq[4] + "%") : "") + ((eq[5] > 0) ? (",\u6297\u6027+" + eq[5] + "%") : "");
             default:
                 return "";
@@ -1638,15 +1635,15 @@ boolean canPress;
         for (int i = 0; i < equip.length; i++) {
             Equipment eq = engine.equip[equip[i]];
             switch (eq.type) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 5:
+                case Equipment.ET_剑:
+                case Equipment.ET_月轮:
+                case Equipment.ET_男衣:
+                case Equipment.ET_女衣:
+                case Equipment.ET_符文:
                     temp = new short[]{equip[i], eq.prop1, 0, 0, 0, 0, eq.power};
                     break;
-                case 4:
-                    temp = new short[]{equip[i], eq.prop1, eq.prop2, 0, 0, (short) eq.prop3, eq.power};
+                case Equipment.ET_饰品:
+                    temp = new short[]{equip[i], eq.prop1, eq.prop2, 0, 0, eq.prop3, eq.power};
                     break;
             }
             tempItem.addElement(temp);
@@ -1988,7 +1985,7 @@ boolean canPress;
                     i < Math.min(firstIndex + 3, fighter.skills.length); i++) {
                 // Each skills row holds the skill index in [0], remaining cooldown rounds in [1],
                 // and a modifier kind and amount in [2] and [3].
-                Skill sk = engine.skill[fighter.skills[i][0]];
+                Skill sk = engine.skill[fighter.skills[i][Fighter.SK_ID]];
                 //技能图标
                 Tools.addImage(313, x1 + 9,
                         y1 + 7 + 20 * (i - firstIndex), sk.skillIcon * 16, 0, 16, 16, 20, (byte) 0, drawLevel);
@@ -2000,15 +1997,15 @@ boolean canPress;
                 String str;
                 // In battle, a skill still cooling down shows an icon and its remaining rounds in
                 // place of its MP cost.
-                if (isBattle && fighter.skills[i][1] > 0) {
+                if (isBattle && fighter.skills[i][Fighter.SK_CD] > 0) {
                     Tools.addImage(239, x1 + 128 - 22,
                             y1 + 7 + 20 * (i - firstIndex), 20, (byte) 0, drawLevel);
-                    str = "" + fighter.skills[i][1];
+                    str = "" + fighter.skills[i][Fighter.SK_CD];
                 } else {
                     int num = sk.lossMP;
                     // Modifier kind 14 lowers the cost by the percentage in [3], e.g. lossMP 40
                     // with 25 gives 40 * 75 / 100 = 30.
-                    if (fighter.skills[i][2] == 14) {
+                    if (fighter.skills[i][2] == Talent.TY_技能消耗) {
                         num = num * (100 - fighter.skills[i][3]) / 100;
                     }
                     str = "" + num;
@@ -2024,7 +2021,7 @@ boolean canPress;
         x1 = sx + 10 + 16;
         y1 = sy + 159;
 
-        String dis = (fighter.skills == null) ? "" : engine.skill[fighter.skills[skillIndex][0]].dis;
+        String dis = (fighter.skills == null) ? "" : engine.skill[fighter.skills[skillIndex][Fighter.SK_ID]].dis;
         drawUpString(dis, x1 + 7, y1 + 4, 156 - 14, 70 - 45,
                 0xede090 + 0x0e00, drawLevel);
         // This extra image is drawn only outside battle.
@@ -2114,10 +2111,9 @@ boolean canPress;
 					Tools.addImage(328, x1 + 64 + 6 * j, y1 + 29 + i * 53, time[j] * 7, 0, 7, 9, 20, (byte)0, drawLevel);
 				}
 			} else {
-				String str = "无记录";
 				// Centres the label on a point 22 px below the slot's top. With the default
 				// strHeight it starts 9 px above that point.
-				Tools.addString((byte)4, str, x1 + w/2, y1 + 5 + 53 * i + 17 - strHeight/2, 17, 16777215, drawLevel);
+				Tools.addString((byte)4, "无记录", x1 + w/2, y1 + 5 + 53 * i + 17 - strHeight/2, 17, 16777215, drawLevel);
 			}
 		}
 		drawCursor(x1 + 111, y1 + 38 + 53 * saveRecord, drawLevel);
@@ -2642,19 +2638,19 @@ boolean canPress;
     	int sy = y + (240 - h) / 2;
     	
     	final int COL_FOCUS = 0xB93929;
-    	final int COL_R = 20;
-    	final int COL_POSTFIX = 0xFFFFFF;
-    	final int COL_PREFIX = 0;
+    	final int ANCHOR = 20;
+    	final int COL_TEXT = 0xFFFFFF;
+    	final int COL_TEXT_FOCUS = 0;
     	drawFrame_3((short) 194, GameData.imgDatFr0, sx, sy, w, h, 0, lev);
     	// The focus bar sits at the row given by choice, inside the padding, with the same inner
     	// width as the text area.
-    	Tools.addRect((byte) 1, sx + 8, sy + 8 + choice * strHeight, w - 8 - 8, strHeight, true, COL_R, COL_FOCUS, lev);
+    	Tools.addRect((byte) 1, sx + 8, sy + 8 + choice * strHeight, w - 8 - 8, strHeight, true, ANCHOR, COL_FOCUS, lev);
     	for (int i = 0; i < option.length; i++) {
-    		// The focused row's label is drawn black (COL_PREFIX) over the bar; all other labels
+    		// The focused row's label is drawn black (COL_TEXT_FOCUS) over the bar; all other labels
     		// are white.
     		Tools.addString((byte) 4, option[i], sx + w / 2, sy + 8 + strHeight / 2 + i
-    				* strHeight, Graphics.HCENTER | Graphics.BOTTOM, i == choice ? COL_PREFIX
-    				: COL_POSTFIX, lev);
+    				* strHeight, Graphics.HCENTER | Graphics.BOTTOM, i == choice ? COL_TEXT_FOCUS
+    				: COL_TEXT, lev);
     	}
         if (!title.equals("null")) {
             drawTalkBox(x, y + 240, lev);
@@ -2676,7 +2672,7 @@ boolean canPress;
      * Uses the same layout as drawTalkBox with an opaque grey fill. It adds a third image, image 1
      * at x+149 with flag value 1.
      */
-    static void drawTalkBox1(int x, int y, int lev) {
+    static void drawTeachBox(int x, int y, int lev) {
     	Tools.addRect((byte) 1, x, y - 57, 320, 57, true, 20, 0xB5B5B5, lev);
         Tools.addImage(1, x + 320 - 171, y - 12, 20, (byte) 1, lev);
         Tools.addImage(1, x, y - 12 - 70 + 28 - 5 - 7, 20, (byte) 0, lev);
@@ -2823,9 +2819,9 @@ boolean canPress;
         // The screen is split into 22 columns of width side (320 / 15 + 1). Column i starts
         // growing once index passes i, at 3 pixels per frame, and is capped at side. The result is
         // a staggered black wipe from left to right.
-        byte hyp = (byte) (320 / side + 1);
+        byte columns = (byte) (320 / side + 1);
         byte speed = 3;
-        for (int i = 0; i < hyp; i++) {
+        for (int i = 0; i < columns; i++) {
         	// Drawn at level 9999, the highest level used here, so the wipe covers everything
         	// else.
         	Tools.addRect((byte) 1, i * side + GameMap.setOffX, GameMap.setOffY, Math.max(0, Math.min(side, (index - i) * speed)), 240, true, 20, 0x000000, 9999);
@@ -2835,7 +2831,7 @@ boolean canPress;
         // status 16 if it is finished. In a battle that canLose allows, the party's HP is refilled
         // and the game goes to 23; otherwise a lost battle (battleResult -1) goes to 8 and any
         // other result to 23. Outside battle the game goes to 1.
-        if (index > hyp + side / speed) {
+        if (index > columns + side / speed) {
                 if (GameEngine.gameFinish) {
                     setST(ST_PASS_GAME);
                 } else if (GameEngine.isBattle) {
@@ -2870,8 +2866,7 @@ boolean canPress;
         	engine.drawColorScreenBG(0, 9000);
         	Tools.addString((byte) 4, "请稍候", GameMap.setOffX + 160, GameMap.setOffY + 240 - 50, Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF, 9000);
         	Tools.addString((byte) 4, "0号键自动战斗", GameMap.setOffX + 160, GameMap.setOffY + 240 - 30, Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF, 9000);
-            int t = 7;
-            if (index == t) {
+            if (index == 7) {
                 engine.initBattle();
                 setST(ST_BATTLESTART);
                 Sound.playmusic(Sound.Music_战斗, -1);
@@ -2909,8 +2904,7 @@ boolean canPress;
         if (index > 1) {
         	engine.drawColorScreenBG(0, 9000);
         	Tools.addString((byte) 4, "请稍候", GameMap.setOffX + 160, GameMap.setOffY + 240 - 50, Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF, 9000);
-             int t = 7;
-            if (index == t) {
+            if (index == 7) {
                 setST(ST_START_EFFECT);
             }
         }
@@ -2923,7 +2917,7 @@ boolean canPress;
     private void drawBattleStart() {
         if (drawOpenEft()) {
             setST(ST_BATTLE);
-            engine.battle.setBattleST((byte) 0);
+            engine.battle.setBattleST(Battle.B_READY);
 
         }
     }
@@ -2942,10 +2936,10 @@ boolean canPress;
      * isScreenFlash and returns true.
      */
     static boolean drawOpenEft() {
-        byte hyp = (byte) (320 / side + 1);
+        byte columns = (byte) (320 / side + 1);
         byte speed = 3;
-        if (openIndex <= hyp + side / speed) {
-            for (int i = 0; i < hyp; i++) {
+        if (openIndex <= columns + side / speed) {
+            for (int i = 0; i < columns; i++) {
                 if (openIndex >= i) {
                 	Tools.addRect((byte) 1, GameMap.setOffX + speed * (openIndex - i) + i * side, GameMap.setOffY, Math.max(0, 12 - (openIndex - i) * speed), 240, true, 20, 0xFFFFFF, 9999);
                 }else{
@@ -3023,10 +3017,10 @@ boolean canPress;
     }
 
     /**
-     * Labels are placed from GameMap.setOff, so they stay fixed on screen. a set to -1 hides the
-     * confirm label and b set to -1 hides the back label.
+     * Labels are placed from GameMap.setOff, so they stay fixed on screen. confirm set to -1 hides the
+     * confirm label and back set to -1 hides the back label.
      */
-    public static void drawKeyStr(int x, int y, int a, int b, boolean in) {
+    public static void drawKeyStr(int x, int y, int confirm, int back, boolean in) {
         byte imgInfoData[][] = {
             		{0, 0, 38, 39},
                     {0, 39, 38, 39},
@@ -3036,10 +3030,10 @@ boolean canPress;
                 { 52, 243 , 228, 243},
         };
 
-        if (a != -1) {
+        if (confirm != -1) {
             Tools.addColorString((byte) 4, "确认", GameMap.setOffX + 3, GameMap.setOffY + 220, 20 , 0, 0xFFFFFF, 9000);
         }
-        if (b != -1) {
+        if (back != -1) {
             Tools.addColorString((byte) 4, "返回", GameMap.setOffX + 290, GameMap.setOffY + 220, 20, 0, 0xFFFFFF, 9000);
         }
     }
@@ -4305,7 +4299,7 @@ boolean canPress;
                 break;
             case KEY_STAR:
                 // Key 117 starts guidance step 0 with teachTime 1 and puts the cursor on cell 0.
-                initTeach(0);
+                initTeach(TC_天赋);
                 teachTime = 1;
                 talentIndex = 0;
                 initUpString();
@@ -4347,7 +4341,7 @@ boolean canPress;
                 break;
             case KEY_RIGHT://右
             case KEY_6://右
-                if (itemRange == 1) {
+                if (itemRange == Skill.R_己方单体) {
                     // Single-target items cycle the target through team positions. Left adds the
                     // team length before the remainder so it never goes negative: with 3 members,
                     // left from 0 gives (0+3-1)%3 = 2.
@@ -4356,7 +4350,7 @@ boolean canPress;
                 break;
             case KEY_LEFT://左
             case KEY_4://左
-                if (itemRange == 1) {
+                if (itemRange == Skill.R_己方单体) {
                     chooseID = (chooseID + GameEngine.roleTeam.length - 1) % GameEngine.roleTeam.length;
                 }
                 break;
@@ -4365,7 +4359,7 @@ boolean canPress;
             case KEY_5:
             {
                 switch (itemRange) {
-                case 1:
+                case Skill.R_己方单体:
                     // A refused target shows a message and returns, so nothing is taken from the
                     // bag.
                     if( GameEngine.role[ GameEngine.roleTeam[ MyGameCanvas.chooseID ] ].canUse( itemID ) ) {
@@ -4376,7 +4370,7 @@ boolean canPress;
                         return;
                     }
                     break;
-                case 2:
+                case Skill.R_己方群体:
                     boolean canUse = false;
                     // Team items apply to every member that can take them. One member is enough
                     // for success; if none can, nothing is consumed.
@@ -4394,19 +4388,17 @@ boolean canPress;
                     }
                     break;
                 }
-                boolean isUseOut = false;
                 // One unit is removed. dropItem's result says whether the stack ran out, in which
                 // case the screen goes back to the bag.
-                isUseOut = GameEngine.dropItem( GameEngine.items, itemID, 1 );
+                boolean isUseOut = GameEngine.dropItem( GameEngine.items, itemID, 1 );
                 // Cursor, window top, new list size and a window of 4 are packed into an array so
                 // resetIndex can write the adjusted cursor and top back into slots 0 and 1.
                 int[] indexes = new int[] {
                     packIndex, firstIndex, GameEngine.items.size(), 4
                 };
-                int[] idx = indexes;
-                resetIndex(idx);//游标重新计算出来
-                packIndex = idx[0];
-                firstIndex = idx[1];
+                resetIndex(indexes);//游标重新计算出来
+                packIndex = indexes[0];
+                firstIndex = indexes[1];
                 if( isUseOut ) {
                     setST(ST_ITEM);
                 }
@@ -4421,12 +4413,12 @@ boolean canPress;
                 break;
             case KEY_RIGHT://右
             case KEY_6://右
-                if( itemRange == 1 )
+                if( itemRange == Skill.R_己方单体 )
                     chooseID = (chooseID + 1) % GameEngine.roleTeam.length;
                 break;
             case KEY_LEFT://左
             case KEY_4://左
-                if( itemRange == 1 )
+                if( itemRange == Skill.R_己方单体 )
                     chooseID = (chooseID + GameEngine.roleTeam.length - 1) % GameEngine.roleTeam.length;
                 break;
             case KEY_LS:
@@ -4444,7 +4436,7 @@ boolean canPress;
                 }
                 Fighter aim;
                 switch( itemRange ) {
-                case 1:
+                case Skill.R_己方单体:
                     aim = GameEngine.role[ GameEngine.roleTeam[MyGameCanvas.chooseID] ];
                     if( !aim.canUseSkill( itemID ) ) {
                         setInfo( "#B生命已满！" );
@@ -4452,7 +4444,7 @@ boolean canPress;
                     }
                     aim.useSkill( f, itemID );
                     break;
-                case 2:
+                case Skill.R_己方群体:
                     boolean canUse = false;
                     for( int i = 0; i < GameEngine.roleTeam.length; i++ ) {
                         aim = GameEngine.role[ GameEngine.roleTeam[i] ];
@@ -4510,7 +4502,7 @@ boolean canPress;
                     // starts guidance step 5 with the focus on the equipment slot.
                     initRefine();
                     GameEngine.init();
-                    initTeach(5);
+                    initTeach(TC_合成);
                     teachTime = 10;
                     refineIndex = 0;
                 }
@@ -4614,9 +4606,8 @@ boolean canPress;
             case KEY_8://下
             {
                 // Bounded by the full equipment list, with a 4-row window.
-                int len1 = GameEngine.equips.size();
 
-                if (packIndex + 1 < len1) {
+                if (packIndex + 1 < GameEngine.equips.size()) {
                     packIndex++;
                     if (packIndex >= firstIndex + 4) {
                         firstIndex++;
@@ -4666,9 +4657,8 @@ boolean canPress;
                 if (rightSoul == null) {
                     break;
                 }
-                int len1 = rightSoul.length;
 
-                if (packIndex + 1 < len1) {
+                if (packIndex + 1 < rightSoul.length) {
                     packIndex++;
                     if (packIndex >= firstIndex + 4) {
                         firstIndex++;
@@ -4728,7 +4718,7 @@ boolean canPress;
                 initUpString();
                 break;
             case KEY_STAR:
-                initTeach(1);
+                initTeach(TC_法器);
                 teachTime = 1;
                 discIndex = 0;
                 break;
@@ -5235,7 +5225,7 @@ boolean canPress;
 		// Stable: equal levels keep their enqueue order, because an entry that is not lower than
 		// its predecessor is skipped and shifting stops at the first entry that is not higher.
 		// Levels 9999 then 9998 end up as 9998 then 9999, so lower levels are painted first.
-		int temp, cout = 0;
+		int temp;
 		for (int i = 1; i < Tools.max_obj; i++)
 		{
 			if (Tools.drawLevel[Tools.drawObj[i]] >= Tools.drawLevel[Tools.drawObj[i - 1]])
@@ -5455,7 +5445,7 @@ boolean canPress;
 		}
 	}
 
-	public short[][] getVector(Vector v)
+	public short[][] toShortArrays(Vector v)
 	{
 		// Returns null rather than an empty array for an empty vector; every element must be a
 		// short[] or the cast throws.
@@ -5555,7 +5545,7 @@ boolean canPress;
 
                     // Exactly 400 script variables are written, matching the 400-byte array readDB
                     // allocates.
-                    for (int i = 0; i < 400; i++) {
+                    for (int i = 0; i < Script.SCRIPTVARMAX; i++) {
                         dos.writeByte(Script.scriptVar[i]);
                     }
                     dos.writeShort(GameEngine.playX);
@@ -5587,9 +5577,9 @@ boolean canPress;
                     dos.writeInt(GameEngine.money);
 
                     // Each row is written with no per-row length; readDB assumes fixed widths of 2
-                    // for items, 7 for equips, 4 for souls and 2 for others, so getVector rows
+                    // for items, 7 for equips, 4 for souls and 2 for others, so toShortArrays rows
                     // must have those widths.
-                    short temp[][] = getVector(GameEngine.items);
+                    short temp[][] = toShortArrays(GameEngine.items);
                     if (temp != null) {
                         dos.writeShort(temp.length);
                         for (int j = 0; j < temp.length; j++) {
@@ -5601,7 +5591,7 @@ boolean canPress;
                         dos.writeShort(0);
                     }
 
-                    temp = getVector(GameEngine.equips);
+                    temp = toShortArrays(GameEngine.equips);
                     if (temp != null) {
                         dos.writeShort(temp.length);
                         for (int j = 0; j < temp.length; j++) {
@@ -5613,7 +5603,7 @@ boolean canPress;
                         dos.writeShort(0);
                     }
 
-                    temp = getVector(GameEngine.souls);
+                    temp = toShortArrays(GameEngine.souls);
                     if (temp != null) {
                         dos.writeShort(temp.length);
                         for (int j = 0; j < temp.length; j++) {
@@ -5625,7 +5615,7 @@ boolean canPress;
                         dos.writeShort(0);
                     }
 
-                    temp = getVector(GameEngine.others);
+                    temp = toShortArrays(GameEngine.others);
                     if (temp != null) {
                         dos.writeShort(temp.length);
                         for (int j = 0; j < temp.length; j++) {
@@ -5738,10 +5728,10 @@ boolean canPress;
 
     /**
      * Reads record id + 1. The slot header (save, saveTeam, saveLevel) is always decoded; the game
-     * state is restored only when s is true. Returns false on any exception or when a full load
+     * state is restored only when fullLoad is true. Returns false on any exception or when a full load
      * meets an empty slot, true otherwise.
      */
-    public boolean readDB(int id, boolean s) {
+    public boolean readDB(int id, boolean fullLoad) {
         MyGameCanvas.openDB();
         try {
             ByteArrayInputStream bais = new ByteArrayInputStream(db.getRecord(id + 1));
@@ -5764,7 +5754,7 @@ boolean canPress;
             }
 
 //标记 读取存档
-            if (!s) {
+            if (!fullLoad) {
             } else {
                 // Byte 1 of the header is zero for a slot with no game; the engine is
                 // reinitialised through allInit instead of loading, and the store is closed before
@@ -5778,7 +5768,7 @@ boolean canPress;
                 }
                 // A fresh 400-byte array replaces the old one, so any existing reference to the
                 // previous scriptVar array no longer sees the loaded values.
-                Script.scriptVar = new byte[400];
+                Script.scriptVar = new byte[Script.SCRIPTVARMAX];
                 for (int i = 0; i < Script.scriptVar.length; i++) {
                     Script.scriptVar[i] = dis.readByte();
                 }
@@ -6042,7 +6032,7 @@ boolean canPress;
         waitTime = 10;
         offY = 0;
     }
-    static final byte colOff = 21;
+    static final byte lineHeight = 21;
     static final byte moveSpeed = 1;
 
     /**
@@ -6051,7 +6041,7 @@ boolean canPress;
      */
     public static void drawUpString(String str, int x, int y, int w, int h, int color, int drawLevel) {
         int column = w / strWidth;
-        int row = h / colOff;
+        int row = h / lineHeight;
         // Row count is a ceiling division; for example, 50 characters with 16 per line gives (50 +
         // 15) / 16 = 4 rows, and with h = 63 only 3 fit (63 / 21), leaving 21 px to scroll.
         int allRows = (str.length() + column - 1) / column;
@@ -6066,7 +6056,7 @@ boolean canPress;
             // begins on the next call.
             if (waitTime > 0) {
                 waitTime--;
-                if (waitTime == 0 && offY >= colOff * (allRows - row)) {
+                if (waitTime == 0 && offY >= lineHeight * (allRows - row)) {
                     waitTime = 15;
                     moveIndex = 0;
                     offY = 0;
@@ -6076,7 +6066,7 @@ boolean canPress;
                 // by moveSpeed per call until it reaches the full overflow height.
                 moveIndex++;
                 offY = moveSpeed * moveIndex;
-                if (offY >= colOff * (allRows - row)) {
+                if (offY >= lineHeight * (allRows - row)) {
                     waitTime = 15;
                 }
             }
@@ -6171,14 +6161,14 @@ boolean canPress;
 		Talent talen = engine.talent[f.talentTree[talentIndex][0]];
 		byte t = talen.skill;
 		switch(talen.type){
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 14:
+		case Talent.TY_技能攻击:
+		case Talent.TY_毒:
+		case Talent.TY_睡眠:
+		case Talent.TY_昏迷:
+		case Talent.TY_封技:
+		case Talent.TY_降攻:
+		case Talent.TY_降防:
+		case Talent.TY_技能消耗:
 			// These types change an existing skill slot: column 2 gets the talent type, and column
 			// 3 gets value times the new level, so value 5 at level 3 stores 15, cut to a byte.
 			int i = f.getSkillPos(t);
@@ -6186,7 +6176,7 @@ boolean canPress;
 			f.skills[i][3]=(byte) (talen.value*f.talentTree[talentIndex][1]);
 			break;
 		// Type 15 grants the talent's skill outright and announces it.
-		case 15:
+		case Talent.TY_新技能:
 			t = talen.skill;
 			f.addSkill(t);
 			setInfo("获得技能#G"+engine.skill[t].name);
@@ -6257,7 +6247,7 @@ boolean canPress;
 			Tools.addRect((byte)1,x+7+55*i,y+24,f.hp*43/f.hp_max,3,true,20,12716801,d);
 			Tools.addRect((byte)1,x+7+55*i,y+34,f.mp*43/f.mp_max,3,true,20,4341696,d);
 			for(int j=0;j<2;j++)Tools.addRect((byte)1,x+7+55*i,y+10*j+24,42,2,false,20,0,d);
-			if(itemRange==2||i==chooseID){
+			if(itemRange==Skill.R_己方群体||i==chooseID){
 				Tools.addRect((byte)0,x+3+54*i,y,51,40,false,20,5765117,d);
 				if(GameMIDlet.gameIndex%4/2 == 0)
 					Tools.addRect((byte)0,x+3+54*i-1,y-1,53,42,false,20,1474507,d);
@@ -6308,15 +6298,15 @@ boolean canPress;
 		// Type 4 accepts 0, 1, 4, 5 and 10. Type -1 accepts any, and any other type accepts none.
 		// These sets match the cases in getEquipProp.
 		switch(eType){
-		case 0:
-		case 1:
-		case 5:
-			return sType==0||sType==4||sType==6||sType==7||sType==8;
-		case 2:
-		case 3:
-			return sType==1||sType==2||sType==3||sType==5||sType==9;
-		case 4:
-			return sType==0||sType==1||sType==4||sType==5||sType==10;
+		case Equipment.ET_剑:
+		case Equipment.ET_月轮:
+		case Equipment.ET_符文:
+			return sType==Soul.S_攻击||sType==Soul.S_暴击||sType==Soul.S_连击||sType==Soul.S_吸血||sType==Soul.S_反击;
+		case Equipment.ET_男衣:
+		case Equipment.ET_女衣:
+			return sType==Soul.S_防御||sType==Soul.S_生命||sType==Soul.S_灵力||sType==Soul.S_回避||sType==Soul.S_反弹;
+		case Equipment.ET_饰品:
+			return sType==Soul.S_攻击||sType==Soul.S_防御||sType==Soul.S_暴击||sType==Soul.S_回避||sType==Soul.S_抗性;
 		case -1:
 			return true;
 		}
@@ -6374,8 +6364,7 @@ boolean canPress;
 		int i = y+30;
 		Tools.addString((byte)4,Soul.prop[soul[0]]+":"+value,x+15,i,20, 0xD7D5D4, d);
 		int s = Soul.getValue(engine.soul[soul[0]],soul[3],soul[2]);
-		int maxv = propMax(sType);
-		Tools.addString((byte)4,"  ->  "+Math.min(maxv, value+s),x+15+5*strWidth,i,20, 0xF6E09D, d);
+		Tools.addString((byte)4,"  ->  "+Math.min(propMax(sType), value+s),x+15+5*strWidth,i,20, 0xF6E09D, d);
 		i = y+55;
 		Tools.addString((byte)4,"蕴灵:"+equip[6],x+15,i,20, 0xD7D5D4, d);
 		s = equip[6] - Soul.getPower(soul[3], soul[2]);
@@ -6405,34 +6394,34 @@ boolean canPress;
 		// Maps a soul type to property slots 1 to 5 of the equipment record; slot 6 is the reserve
 		// that refining uses up.
 		switch(eType){
-		case 0: 
-		case 1: 
-		case 5: 	
+		case Equipment.ET_剑: 
+		case Equipment.ET_月轮: 
+		case Equipment.ET_符文: 	
 			switch(pType){
-			case 0:	return 1;
-			case 4:	return 2;
-			case 6:	return 3;
-			case 8:	return 4;
-			case 7:	return 5;
+			case Soul.S_攻击:	return Equipment.W_攻击;
+			case Soul.S_暴击:	return Equipment.W_暴击;
+			case Soul.S_连击:	return Equipment.W_连击;
+			case Soul.S_反击:	return Equipment.W_反击;
+			case Soul.S_吸血:	return Equipment.W_吸血;
 			default:	return -1;
 			}
-		case 2: 
-		case 3:
+		case Equipment.ET_男衣: 
+		case Equipment.ET_女衣:
 			switch(pType){
-			case 1:	return 1;
-			case 5:	return 2;
-			case 2:	return 3;
-			case 3:	return 4;
-			case 9:	return 5;
+			case Soul.S_防御:	return Equipment.F_防御;
+			case Soul.S_回避:	return Equipment.F_回避;
+			case Soul.S_生命:	return Equipment.F_生命;
+			case Soul.S_灵力:	return Equipment.F_灵力;
+			case Soul.S_反弹:	return Equipment.F_反伤;
 			default:	return -1;
 			}
-		case 4:
+		case Equipment.ET_饰品:
 			switch(pType){
-			case 0:	return 1;
-			case 1:	return 2;
-			case 4:	return 3;
-			case 5:	return 4;
-			case 10:	return 5;
+			case Soul.S_攻击:	return Equipment.S_攻击;
+			case Soul.S_防御:	return Equipment.S_防御;
+			case Soul.S_暴击:	return Equipment.S_暴击;
+			case Soul.S_回避:	return Equipment.S_回避;
+			case Soul.S_抗性:	return Equipment.S_抗性;
 			default:	return -1;
 			}
 		}
@@ -6452,8 +6441,8 @@ boolean canPress;
 	public void refine(short[] e,short[] s,int extra){
 		int id = getEquipProp(e,engine.soul[s[0]].type);
 		if(id!=-1){
-			int i = e[6]-Soul.getPower(s[3], s[2]) -extra;
-			if(i < 0){
+			int remain = e[6]-Soul.getPower(s[3], s[2]) -extra;
+			if(remain < 0){
 				GameEngine.dropEqip(e);
 				curEquip = -1;
 				setInfo("#B装备已损坏！");
@@ -6461,7 +6450,7 @@ boolean canPress;
 				e[id]+=Soul.getValue(engine.soul[s[0]],s[3],s[2]);
 				// For example, 95 plus 10 on a type above 3 is capped at 100.
 				e[id] = (short)Math.min(e[id],propMax(engine.soul[s[0]].type));
-				e[6]=(short)i;
+				e[6]=(short)remain;
 				engine.souls.removeElement(e);
 				
 				if(extra == 0 )
@@ -6482,7 +6471,7 @@ boolean canPress;
 			itemRange = GameEngine.skill[sk[0]].range;
 			// sk[3] is kept only when slot 2 holds 14, the type addTalent writes for talent type
 			// 14.
-			tValue = sk[2]==14?sk[3]:0;
+			tValue = sk[2]==Talent.TY_技能消耗?sk[3]:0;
 			setST(ST_人物选择_技能);
 			chooseID=0;
 		}
@@ -6729,7 +6718,7 @@ boolean canPress;
 			break;
 			case TC_技能2:
 					skillTeach = 3;
-					God.equipGod(1, 0);
+					God.equipGod(God.G_神兽, 0);
 			break;
 			case TC_使用法器:
 				initRefine();
@@ -6838,7 +6827,7 @@ boolean canPress;
 				teachTime = 5;
 				// Column 1 indexes this key table, and the key is fed to ctrl as if pressed; the
 				// next row runs five frames later.
-				int[] keys = {-1,-2,-3,-4,-6,-7};
+				int[] keys = {KEY_UP, KEY_DOWN, KEY_LEFT, KEY_RIGHT, KEY_LS, KEY_RS};
 				ctrl(keys[teachContent[teachIndex][1]]);
 			}
 			break;
@@ -6893,8 +6882,8 @@ boolean canPress;
 	    	  teachIndex ++;
 	    	  return;
 	      }
-	      else if (endIndex < startIndex + 32) {
-	        endIndex = (startIndex + 32 >= max) ? max : startIndex + 32;
+	      else if (endIndex < startIndex + ROW_MAX * COL_MAX) {
+	        endIndex = (startIndex + ROW_MAX * COL_MAX >= max) ? max : startIndex + ROW_MAX * COL_MAX;
 	      }
 	      else {
 	        startIndex = endIndex;
@@ -6902,7 +6891,7 @@ boolean canPress;
 	    }
 		x += 0;
 		y += (pos == 0 ? 73 : 240);
-		drawTalkBox1(x,y,lev);
+		drawTeachBox(x,y,lev);
 		x += 6;
 		y = y - 34 + strHeight / 2;	      
 		Tools.addString((byte) 4,"教学提示:", x, y - 20 , 36, 0xbcff00, lev + 1);
@@ -6912,8 +6901,8 @@ boolean canPress;
 	    // when nothing is revealed yet, drawing no characters.
 	    do {
 	      int end =
-	          (start + 16 >= endIndex) ?
-	          endIndex : start + 16;
+	          (start + COL_MAX >= endIndex) ?
+	          endIndex : start + COL_MAX;
 	      for (int i = start; i < end; i++) {
 	        // The character 'A' takes the colour for 'A' rather than its entry in talk[1].
 	        if (talk[0][i] != 'A') {
@@ -6926,7 +6915,7 @@ boolean canPress;
 	      count++;
 	    }
 	    while (start < endIndex);
-	    if (endIndex < (startIndex + 32 >= max ? max : startIndex + 32)) {
+	    if (endIndex < (startIndex + ROW_MAX * COL_MAX >= max ? max : startIndex + ROW_MAX * COL_MAX)) {
 	      endIndex++;
 	    }
 	}
@@ -7043,24 +7032,24 @@ boolean canPress;
 	 */
 	public void initStar() {
 		for (int i = 0; i < starData.length; i++) {
-			starData[i][ST_X] = (short)(GameMap.setOffX + engine.nextInt(GameMap.screenWidth));//随机生成星星在窗口中的横坐标
-			starData[i][ST_Y] = (short)(GameMap.setOffY + engine.nextInt(GameMap.screenHeight));//随机生成星星在窗口中的纵坐标
-			starData[i][ST_H] = (short)engine.nextInt(2);
+			starData[i][STAR_X] = (short)(GameMap.setOffX + engine.nextInt(GameMap.screenWidth));//随机生成星星在窗口中的横坐标
+			starData[i][STAR_Y] = (short)(GameMap.setOffY + engine.nextInt(GameMap.screenHeight));//随机生成星星在窗口中的纵坐标
+			starData[i][STAR_DX] = (short)engine.nextInt(2);
 		}
 	}
 	
 	public void drawStar() {
 		for (int i = 0; i < starData.length; i++) {
-			 starData[i][ST_X] += starData[i][ST_H];
-			 starData[i][ST_Y] -= 6;
+			 starData[i][STAR_X] += starData[i][STAR_DX];
+			 starData[i][STAR_Y] -= 6;
 			// A star respawns at a random on-screen point when it drifts 10 past the right edge or
 			// 10 above the top.
-			if (starData[i][ST_X] >= GameMap.setOffX + 320 + 10 || starData[i][ST_Y] <= GameMap.setOffY - 10) {
-				starData[i][ST_X] = (short)(GameMap.setOffX + engine.nextInt(GameMap.screenWidth));
-				starData[i][ST_Y] = (short)(GameMap.setOffY + engine.nextInt(GameMap.screenHeight));
-				starData[i][ST_H] = (short)engine.nextInt(2);
+			if (starData[i][STAR_X] >= GameMap.setOffX + 320 + 10 || starData[i][STAR_Y] <= GameMap.setOffY - 10) {
+				starData[i][STAR_X] = (short)(GameMap.setOffX + engine.nextInt(GameMap.screenWidth));
+				starData[i][STAR_Y] = (short)(GameMap.setOffY + engine.nextInt(GameMap.screenHeight));
+				starData[i][STAR_DX] = (short)engine.nextInt(2);
 			}
-			engine.drawStar(starData[i][ST_X], starData[i][ST_Y] , 9999);
+			engine.drawStar(starData[i][STAR_X], starData[i][STAR_Y] , 9999);
 		}
 	}
 	
