@@ -181,7 +181,7 @@ public final class Fighter{
         getMoney=GameData.props[type][4];
         attack=(short)(GameData.props[type][5]*(isElite?3:2)/2);
         speed=(byte)GameData.props[type][6];
-        pimm =(short)(byte)GameData.props[type][7];
+        pimm =(byte)GameData.props[type][7];
         doubleHit=(byte)GameData.props[type][8];
         fightBack=(byte)GameData.props[type][9];
         deflect=(byte)GameData.props[type][10];
@@ -224,7 +224,7 @@ public final class Fighter{
         y=py;     
         by=py;
         actionTime=1;
-        curStatus=0;//状态置0
+        curStatus=STATUS_STOP;//状态置0
         nextStatus=STATUS_STOP;//状态置0
         index=0;//索引置0
         initBuff();//清buff
@@ -287,7 +287,7 @@ public final class Fighter{
         exp_max=getStandardExpMax(type,level);     
         // Setting the level directly makes the talent points equal the level, whatever was spent
         // before.
-        talentPoint=(short)level;
+        talentPoint=level;
     }
     
     public void addSkill(byte skillID){//ID,CD,状态,消耗
@@ -325,14 +325,14 @@ public final class Fighter{
                 skills=null;                
             }else{
                 byte newSkill[][]=new byte[skills.length-1][4];
-                int max=0;
+                int count=0;
                 // Every row with a matching id is dropped. Column 1 is not copied, so CDs reset to
                 // 0.
-                for(int i=0;i<skills.length&&max<newSkill.length;i++){
+                for(int i=0;i<skills.length&&count<newSkill.length;i++){
                     if(skillID!=skills[i][0]){
-                        newSkill[max][0]=skills[i][0];
-                        newSkill[max][2]=skills[i][2];
-                        newSkill[max++][3]=skills[i][3];
+                        newSkill[count][0]=skills[i][0];
+                        newSkill[count][2]=skills[i][2];
+                        newSkill[count++][3]=skills[i][3];
                     }
                 }
                 skills=newSkill;            
@@ -487,7 +487,7 @@ public final class Fighter{
         case Fighter.STATUS_STOP://待机             
             addXY = null;
             // A null motion table makes the length 0, so index 0 counts as finished straight away.
-            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][0].length)) {
+            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_STOP].length)) {
                 index = 0;
                 frameTimes=0;
                 setStatus(Fighter.STATUS_STOP);
@@ -504,7 +504,7 @@ public final class Fighter{
             break;
         case Fighter.STATUS_MAGIC: //施法
             addXY = null;
-            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][1].length)) {
+            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_MAGIC].length)) {
                 index = 0;
                 frameTimes=0;
                 setStatus(Fighter.STATUS_STOP);
@@ -528,14 +528,14 @@ public final class Fighter{
                 // using injureindex, then return to idle.
                 sx = x + addXY[0][injureindex]*(isMirror?-1:1);
                 sy = y;                      
-                setMotionVaules((byte)M_CURINDEX, isMirror);
+                setMotionVaules(STATUS_STOP, isMirror);
                 if(++injureindex>=addXY[0].length){
                     injureindex=0;
                     setStatus(STATUS_STOP);
                 }
             }else{
                 addXY = null;
-                if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][2].length)) {
+                if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_INJURE].length)) {
                     index = 0;
                     frameTimes=0;
                     setStatus(Fighter.STATUS_STOP);
@@ -552,7 +552,7 @@ public final class Fighter{
             }
             break;
         case Fighter.STATUS_DEAD: //死亡
-            if(index==(GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][4].length)){
+            if(index==(GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_DEAD].length)){
                 index=0;
                 frameTimes=0;
                 // Models above 2 park at index -1 after death, so paint stops drawing them because
@@ -585,7 +585,7 @@ public final class Fighter{
             break;
         case Fighter.STATUS_ATTACK: //攻击           
             addXY = null;
-            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][5].length)) {
+            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_ATTACK].length)) {
                 index = 0;
                 frameTimes=0;
                 setStatus(Fighter.STATUS_STOP);
@@ -596,13 +596,13 @@ public final class Fighter{
             sx = x;
             sy = y;                    
             setMotionVaules(Fighter.STATUS_ATTACK, isMirror);
-            int time=GameData.fighterMotionData[model][5].length-1;
+            int lastFrame=GameData.fighterMotionData[model][STATUS_ATTACK].length-1;
             switch(model){
                 case 1://法师
-                    drawCurIndexEffect(time-2,f.x,f.y-15,4,team==0?1:0,f.y+30+1);
+                    drawCurIndexEffect(lastFrame-2,f.x,f.y-15,4,team==0?1:0,f.y+30+1);
                     break;
                 case 31://骑兵
-                    drawCurIndexEffect(time-7,f.x+5,f.y,50,team==0?1:0,f.y+30+1);
+                    drawCurIndexEffect(lastFrame-7,f.x+5,f.y,50,team==0?1:0,f.y+30+1);
                     break;
             }
             frameTimes--;
@@ -630,7 +630,7 @@ public final class Fighter{
             index++;
             // Index is checked after the increment. This motion advances every tick and ignores
             // frame hold times.
-            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][6].length)) {                      
+            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_BACK].length)) {                      
                 frameTimes=0;
                 isBack=true;
                 setStatus(Fighter.STATUS_STOP);
@@ -639,7 +639,7 @@ public final class Fighter{
             break;
         case Fighter.STATUS_MISS: //闪避                        
             addXY = null;
-            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][7].length)) {
+            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_MISS].length)) {
                 index = 0;
                 frameTimes=0;
                  setStatus(Fighter.STATUS_STOP);
@@ -665,7 +665,7 @@ public final class Fighter{
                 index++;
             }
             // The wind-up always chains into the sustained skill status, never into idle.
-            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][8].length)) {
+            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_SKILL1].length)) {
                 index=0;
                 frameTimes=0;                                      
                 setStatus(STATUS_SKILLING);
@@ -693,7 +693,7 @@ public final class Fighter{
                 if(frameTimes<=0){
                     index++;
                 }
-                if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][9].length)) {
+                if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_SKILL2].length)) {
                     index=0;
                     frameTimes=0;
                     setStatus(Fighter.STATUS_STOP);
@@ -720,7 +720,7 @@ public final class Fighter{
                 if(frameTimes<=0){
                     index++;
                 }
-                if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][10].length)) {
+                if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_SKILL3].length)) {
                     index=0;
                     frameTimes=0;
                     setStatus(Fighter.STATUS_STOP);
@@ -763,7 +763,7 @@ public final class Fighter{
                 if(frameTimes<=0){
                     index++;
                 }
-                    if (index ==(GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][11].length)) {
+                    if (index ==(GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_SKILL4].length)) {
                     index=0;
                     frameTimes=0;
                     setStatus(Fighter.STATUS_STOP);
@@ -793,7 +793,7 @@ public final class Fighter{
                 index++;
             }
             // The sustained skill loops forever. Another call to setStatus must end it.
-            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][12].length)) {
+            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_SKILLING].length)) {
                 index=0;
                 frameTimes=0;
                 setStatus(Fighter.STATUS_SKILLING);
@@ -816,7 +816,7 @@ public final class Fighter{
                 sx = x;
                 sy = y;
                 index++;
-                if (index ==(GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][13].length)) {
+                if (index ==(GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_SPURTATTACK].length)) {
                     index=0;
                     frameTimes=0;
                     engine.actionOver();
@@ -838,7 +838,7 @@ public final class Fighter{
             if(frameTimes<=0){
                 index++;
             }
-            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][14].length)) {
+            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_SKILL5].length)) {
                 index=0;
                 frameTimes=0;
                 // This skill ends in the sustained status rather than idle.
@@ -855,7 +855,7 @@ public final class Fighter{
             break;                     
         case Fighter.STATUS_CURE: //治疗
             addXY = null;
-            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][16].length)) {
+            if (index == (GameData.fighterMotionData[model]==null?0:GameData.fighterMotionData[model][STATUS_CURE].length)) {
                 index = 0;
                 frameTimes=0;
                 setStatus(Fighter.STATUS_STOP);
@@ -935,15 +935,15 @@ public final class Fighter{
     public static int getStandardExpMax(int type,int level){
         // Base curve times a level scale of (99+level)%. Example: level 10 gives (33+360)*109/100
         // = 428. Level 20 and above is multiplied by 3/2, 30 and above by 2, 40 and above by 3.
-        int a=(3*(level+1)+4*(level-1)*level)*(100+(level-1)*1)/100;
+        int expMax=(3*(level+1)+4*(level-1)*level)*(100+(level-1)*1)/100;
         if(level>=40){
-            a*=3;
+            expMax*=3;
         }else if(level>=30){
-            a=a*2;
+            expMax=expMax*2;
         }else if(level>=20){
-            a=a*3/2;
+            expMax=expMax*3/2;
         }
-        return a;
+        return expMax;
     }
     
     //获取标准攻击力(佣兵,等级)
@@ -1130,7 +1130,7 @@ public final class Fighter{
         if(canMiss&&Tools.percent(miss)&&hp>0&&canAction()){
             setStatus(Fighter.STATUS_MISS);
             Battle.canDoubleHit=false;
-            Battle.addHitNum(0, 5,x,y,0);
+            Battle.addHitNum(0, Battle.NUM_丢失,x,y,0);
         }else{
             if(isCrit){
                 value*=2;
@@ -1139,7 +1139,7 @@ public final class Fighter{
             // negative.
             value = Math.max(1,value);
             hp = Math.max(0, hp - value);
-            Battle.addHitNum(value,isCrit?3:0,x,y,0);
+            Battle.addHitNum(value,isCrit?Battle.NUM_暴击:Battle.NUM_伤害,x,y,0);
             Effect.AddEffectList(x, y-20, 7,team==0?1:0,y+100);    
             hurtValue = value;
             // Only the last hit of a sequence may start the death animation. Earlier hits that
@@ -1166,7 +1166,7 @@ public final class Fighter{
         // Reflected damage skips dodge, crit and the minimum of 1. Only the killing check still
         // applies.
         hp = Math.max(0,hp-value);
-        Battle.addHitNum(value,4,x,y,team==0?-1:1);
+        Battle.addHitNum(value,Battle.NUM_反弹,x,y,team==0?-1:1);
         if(hp <= 0&&curStatus!=Fighter.STATUS_DEAD){
             setSpurtXY(engine.nextInt(10, 12)
                     ,engine.nextInt(20)*(engine.nextInt(1)==0?-1:1));
@@ -1186,7 +1186,7 @@ public final class Fighter{
             // mp_max 200 gives 10+40 = 50. The hp number is shifted up 20 when both are shown.
             value=R_MP1+R_MP2*tempMPMAX/100;
             mp=Math.min(tempMPMAX, mp+value);
-            Battle.addHitNum(value,2,x, y,0);
+            Battle.addHitNum(value,Battle.NUM_加蓝,x, y,0);
             off=20;
         }
         if(R_HP1>0||R_HP2>0){
@@ -1194,7 +1194,7 @@ public final class Fighter{
             // isFlash doubles the hp heal only.
             value=(R_HP1+R_HP2*tempHPMAX/100)*(isFlash?2:1);
             hp=Math.min(tempHPMAX, hp+value);
-            Battle.addHitNum(value,1,x, y-off,0);
+            Battle.addHitNum(value,Battle.NUM_加血,x, y-off,0);
         }
     }    
     
@@ -1299,8 +1299,7 @@ public final class Fighter{
     
     //判断是否可用
     boolean canUseSkill(int skillID){
-        Skill skill=GameEngine.skill[skillID];        
-        if(skill.formula==0){
+        if(GameEngine.skill[skillID].formula==0){
             return true;
         }
         // Skills with any formula other than 0 need missing hp.
@@ -1337,7 +1336,7 @@ public final class Fighter{
         // An action the model has no data for falls back to the first idle frame, so it draws the
         // idle pose.
         if(GameData.fighterMotionData[model][st]==null){//无此动作时取待机第一帧
-            return GameData.fighterMotionData[model][0][0][quality];
+            return GameData.fighterMotionData[model][STATUS_STOP][0][quality];
         }
         if(model==0){
             

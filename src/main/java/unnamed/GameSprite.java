@@ -279,10 +279,10 @@ public class GameSprite {
     // passable.
     if(!Script.isUserCtrl)  return true;
     GameMap map = engine.map;
-    int ss = engine.hitSprite(x, y);
+    int hitIndex = engine.hitSprite(x, y);
     // An occupied tile can still be entered when the sprite on it has modle 41 or 44.
-    if(ss == -1) return map.canRun(x, y)  && map.hitDecorations(x, y) == -1;
-    else return engine.sprite[ss].modle==41 || engine.sprite[ss].modle==44;
+    if(hitIndex == -1) return map.canRun(x, y)  && map.hitDecorations(x, y) == -1;
+    else return engine.sprite[hitIndex].modle==41 || engine.sprite[hitIndex].modle==44;
   }
 
   /**
@@ -452,7 +452,7 @@ public class GameSprite {
 
   byte turn;
   void setRndStates() {
-    byte[] rndDir ={0, 2, 3, 1};
+    byte[] rndDir ={DIR_UP, DIR_DOWN, DIR_LEFT, DIR_RIGHT};
     byte[] rndStates = {ST_STOP, ST_STOP, ST_STOP, ST_MOVE, ST_MOVE};
 
     // nextInt is given length - 1 as its bound here. The last entry of each table is therefore
@@ -536,16 +536,16 @@ public class GameSprite {
 
         switch (faceDir) {
           case DIR_UP:
-            setMotionVaules((byte)1, false);
+            setMotionVaules(ST_STOPUP, false);
             break;
           case DIR_RIGHT:
-            setMotionVaules((byte)2, false);
+            setMotionVaules(ST_STOPRIGHT, false);
             break;
           case DIR_DOWN:
-            setMotionVaules((byte)0, false);
+            setMotionVaules(ST_STOPDOWN, false);
               break;
           case DIR_LEFT:
-            setMotionVaules((byte)2, true);
+            setMotionVaules(ST_STOPRIGHT, true);
             break;
         }
         keyIsRelease = false;
@@ -600,31 +600,31 @@ public class GameSprite {
             if (engine.ismove) {
               switch (faceDir) {
                 case DIR_UP:
-                  setMotionVaules((byte)1, false);
+                  setMotionVaules(ST_STOPUP, false);
                   break;
                 case DIR_RIGHT:
-                  setMotionVaules((byte)2, false);
+                  setMotionVaules(ST_STOPRIGHT, false);
                   break;
                 case DIR_DOWN:
-                  setMotionVaules((byte)0, false);
+                  setMotionVaules(ST_STOPDOWN, false);
                   break;
                 case DIR_LEFT:
-                  setMotionVaules((byte)2, true);
+                  setMotionVaules(ST_STOPRIGHT, true);
                   break;
               }
             } else {
               switch (faceDir) {
                 case DIR_UP:
-                  setMotionVaules((byte)4, false);
+                  setMotionVaules(ST_MOVEUP, false);
                   break;
                 case DIR_RIGHT:
-                  setMotionVaules((byte)5, false);
+                  setMotionVaules(ST_MOVERIGHT, false);
                   break;
                 case DIR_DOWN:
-                  setMotionVaules((byte)3, false);
+                  setMotionVaules(ST_MOVEDOWN, false);
                   break;
                 case DIR_LEFT:
-                  setMotionVaules((byte)5, true);
+                  setMotionVaules(ST_MOVERIGHT, true);
                   break;
               }
             }
@@ -635,16 +635,16 @@ public class GameSprite {
           default:
             switch (faceDir) {
               case DIR_UP:
-                setMotionVaules((byte)4, false);
+                setMotionVaules(ST_MOVEUP, false);
                 break;
               case DIR_RIGHT:
-                setMotionVaules((byte)5, false);
+                setMotionVaules(ST_MOVERIGHT, false);
                 break;
               case DIR_DOWN:
-                setMotionVaules((byte)3, false);
+                setMotionVaules(ST_MOVEDOWN, false);
                 break;
               case DIR_LEFT:
-                setMotionVaules((byte)5, true);
+                setMotionVaules(ST_MOVERIGHT, true);
                 break;
             }
             break;
@@ -795,9 +795,8 @@ public class GameSprite {
 
   public void roleMove(int mx, int my) {
     // The move is tested against the logical tile (ax, ay), not the pixel position.
-    int dx = ax + mx, dy = ay + my;
 
-    if(canRun(dx, dy)) {
+    if(canRun(ax + mx, ay + my)) {
       ax += mx;
       ay += my;
       canPass = true;
@@ -869,7 +868,7 @@ public class GameSprite {
                   turn--;
                 } else {
                   setRndStates();
-                  turn = nextStates == ST_MOVE ? (byte)1 : actFrequency;
+                  turn = nextStates == ST_MOVE ? 1 : actFrequency;
                 }
               break;
             }
