@@ -1053,9 +1053,9 @@ public class Event
                 obj = vector.elementAt(curLine);
                 if (obj instanceof Vector)
                 {
-                    Vector subclass = (Vector) obj;
+                    Vector subBlock = (Vector) obj;
                     String subName = orderPath.substring(end, orderPath.length());
-                    short state = getOrderEnd(subclass, subName);
+                    short state = getOrderEnd(subBlock, subName);
                     if (state == ORDER_END)
                     {
                         // 下一行号
@@ -1094,11 +1094,11 @@ public class Event
                     obj = vector.elementAt(i);
                     if (obj instanceof Vector)
                     {
-                        Vector subclass = (Vector) obj;
+                        Vector subBlock = (Vector) obj;
                         if (i == curLine)
                         {
                             String subName = orderPath.substring(end, orderPath.length());
-                            int state = getOrderEnd(subclass, subName);
+                            int state = getOrderEnd(subBlock, subName);
                             if (state != ORDER_END)
                             {
                                 result = ORDER_READY;
@@ -1106,7 +1106,7 @@ public class Event
                         }
                         else
                         {
-                            int state = sToi((String) subclass.elementAt(1));
+                            int state = sToi((String) subBlock.elementAt(1));
                             if (state != ORDER_END)
                             {
                                 result = ORDER_READY;
@@ -1157,8 +1157,8 @@ public class Event
                 obj = vector.elementAt(curLine);
                 if (obj instanceof Vector)
                 {
-                    Vector subclass = (Vector) obj;
-                    runOrder(subclass);
+                    Vector subBlock = (Vector) obj;
+                    runOrder(subBlock);
                 }
                 else
                 {
@@ -1169,9 +1169,9 @@ public class Event
                         // if else
                         case S_IF:
                         {
-                            // order[3] is the first parameter of the S_IF row and indexes the exp
+                            // order[p_0] is the first parameter of the S_IF row and indexes the exp
                             // table.
-                            String condition = getCondition(exp[getParamValue(order[3])]);
+                            String condition = getCondition(exp[getParamValue(order[p_0])]);
                             if (conditionIsTrue(trim(condition)))
                             {
                                 // 下一行号
@@ -1212,7 +1212,7 @@ public class Event
                             // 下一行号
                             sCurLine = (sToi((String) vector.elementAt(2)) + 1) + "";
                             vector.setElementAt(sCurLine, 2);
-                            setEnd(((short[]) obj)[1]);
+                            setEnd(order[1]);
                         }
                             break;
                         // endloop
@@ -1227,7 +1227,7 @@ public class Event
                         // loop
                         case S_LOOP:
                         {
-                            String condition = getCondition(exp[getParamValue(order[3])]);
+                            String condition = getCondition(exp[getParamValue(order[p_0])]);
                             if (conditionIsTrue(trim(condition)))
                             {
                                 // 初始化条件块内所有动作为预备ready
@@ -1266,7 +1266,7 @@ public class Event
                             // 下一行号
                             sCurLine = (sToi((String) vector.elementAt(2)) + 1) + "";
                             vector.setElementAt(sCurLine, 2);
-                            setEnd(((short[]) obj)[1]);
+                            setEnd(order[1]);
                         }
                             break;
                         case S_ELSE:
@@ -1281,7 +1281,7 @@ public class Event
                         {
                             // A plain command. Its completion either arrives later through sender
                             // or happens at the end of parseOrder.
-                            parseOrder((short[]) obj);
+                            parseOrder(order);
                         }
                             break;
                     }
@@ -1295,8 +1295,8 @@ public class Event
                     obj = vector.elementAt(i);
                     if (obj instanceof Vector)
                     {
-                        Vector subclass = (Vector) obj;
-                        runOrder(subclass);
+                        Vector subBlock = (Vector) obj;
+                        runOrder(subBlock);
                     }
                     else
                     {
@@ -1322,7 +1322,7 @@ public class Event
                 case 0:
                     break;
                 case 1:
-                    v.setElementAt(0 + "", 1);
+                    v.setElementAt(ORDER_READY + "", 1);
                     break;
                 case 2:
                     v.setElementAt(3 + "", 2);
@@ -1335,7 +1335,7 @@ public class Event
                     else
                     {
                         short[] order = (short[]) obj;
-                        order[0] = 0;
+                        order[0] = ORDER_READY;
                     }
                     break;
             }
@@ -1349,11 +1349,11 @@ public class Event
      */
     private void parseOrder(short[] order)
     {
-        if (order[0] != 0)
+        if (order[0] != ORDER_READY)
         {
             return;
         }
-        order[0] = 1;
+        order[0] = ORDER_GO;
         int command = getCommand(order);
         int result;
         int mapID;
@@ -1380,7 +1380,6 @@ public class Event
         int isMirror;
         int temp;
         int flag;
-        short[] gods;
         int time;
         boolean beSamll;
         switch (command)
@@ -1495,7 +1494,7 @@ public class Event
                 x = getInt(order[p_2]);
                 y = getInt(order[p_3]);
                 dir = getInt(order[p_4]);
-                GameEngine.sprite[npcId].setStates(-1);
+                GameEngine.sprite[npcId].setStates(GameSprite.ST_STOP);
                 GameEngine.sprite[npcId].setVisible(x, y, dir);
                 break;
             case o_npcDisappear:
@@ -1528,7 +1527,7 @@ public class Event
                 npcId = getInt(order[p_0]);
                 statusID = (byte) getInt(order[p_1]);
                 // The status id indexes this table, so it must be 0..4.
-                states = new byte[] { 13, 6, 7, 8, -1 };
+                states = new byte[] { GameSprite.ST_JUMP, GameSprite.ST_INCURE, GameSprite.ST_DEAD, GameSprite.ST_MAGIC1, GameSprite.ST_STOP };
                 GameEngine.sprite[npcId].showAction(states[statusID]);
                 GameEngine.sprite[npcId].sender(this, order[1]);
                 return;
@@ -1734,14 +1733,12 @@ public class Event
                 GameEngine.sprite[npcId].changeFreq(freqLev);
                 break;
             case o_buyEquip:
-                gods = getArray(order[p_0]);
-                MyGameCanvas.me.initBuyEquip(gods);
+                MyGameCanvas.me.initBuyEquip(getArray(order[p_0]));
                 MyGameCanvas.setST(MyGameCanvas.ST_BUY);
                 stopCurSprite();
                 break;
             case o_buyItem:
-                gods = getArray(order[p_0]);
-                MyGameCanvas.me.initBuyItem(gods);
+                MyGameCanvas.me.initBuyItem(getArray(order[p_0]));
                 MyGameCanvas.setST(MyGameCanvas.ST_BUY);
             	stopCurSprite();
                 break;
@@ -1846,7 +1843,7 @@ public class Event
                 statusID = (byte) getInt(order[p_1]);
                 // This table differs from the one in o_showAction. Here the status id must be
                 // 0..5.
-                states = new byte[] { 0, 8, 6, 7, 10, 13 };
+                states = new byte[] { GameSprite.ST_STOPDOWN, GameSprite.ST_MAGIC1, GameSprite.ST_INCURE, GameSprite.ST_DEAD, GameSprite.ST_WAKEUP, GameSprite.ST_JUMP };
                 GameEngine.sprite[npcId].curStates = GameEngine.sprite[npcId].nextStates = states[statusID];
                 GameEngine.sprite[npcId].index = 0;
                 break;
@@ -1965,7 +1962,7 @@ public class Event
             case o_getNpcStatus:
                 npcId = getInt(order[p_0]);
                 statusID = (byte) getInt(order[p_1]);
-                states = new byte[] { 13, 6, 7, 8, -1 };
+                states = new byte[] { GameSprite.ST_JUMP, GameSprite.ST_INCURE, GameSprite.ST_DEAD, GameSprite.ST_MAGIC1, GameSprite.ST_STOP };
                 GameEngine.sprite[npcId].curStates = GameEngine.sprite[npcId].nextStates = states[statusID];
                 GameEngine.sprite[npcId].index = 0;
                 break;
@@ -1984,8 +1981,7 @@ public class Event
                 MyGameCanvas.sender(this, order[1]);
                 return;
             case o_checkPillar:
-                short[] pollar = getArray(order[p_0]);
-                GameEngine.Pillars = pollar;
+                GameEngine.Pillars = getArray(order[p_0]);
                 break;
             case o_blackHole:
                 // Each call toggles the effect on or off.
@@ -2005,8 +2001,7 @@ public class Event
                 stopCurSprite();
                 break;
             case o_buySoul:
-                gods = getArray(order[p_0]);
-                MyGameCanvas.me.initBuySoul(gods);
+                MyGameCanvas.me.initBuySoul(getArray(order[p_0]));
                 MyGameCanvas.setST(MyGameCanvas.ST_BUY);
                 stopCurSprite();
                 break;
@@ -2028,12 +2023,11 @@ public class Event
      */
     public static void stopCurSprite()
     {
-        if (GameEngine.sprite[GameEngine.spriteIndex].curStates == -2
-                || GameEngine.sprite[GameEngine.spriteIndex].nextStates == -2)
+        if (GameEngine.sprite[GameEngine.spriteIndex].curStates == GameSprite.ST_MOVE
+                || GameEngine.sprite[GameEngine.spriteIndex].nextStates == GameSprite.ST_MOVE)
         {
-            GameSprite sprite = GameEngine.sprite[GameEngine.spriteIndex];
-            GameEngine.sprite[GameEngine.spriteIndex].nextStates = -1;
-            sprite.curStates = -1;
+            GameEngine.sprite[GameEngine.spriteIndex].nextStates = GameSprite.ST_STOP;
+            GameEngine.sprite[GameEngine.spriteIndex].curStates = GameSprite.ST_STOP;
             GameEngine.sprite[GameEngine.spriteIndex].index = 0;
         }
     }
@@ -2301,8 +2295,7 @@ public class Event
         boolean result = false;
         int flag = 'x';
         boolean isTmpNot = false;
-        String allSub = condition;
-        allSub = getSubString(allSub, 0, allSub.length());
+        String allSub = getSubString(condition, 0, condition.length());
         // This must be copied before any recursion, because inner calls overwrite the static
         // isNot.
         isTmpNot = isNot;
@@ -2405,7 +2398,7 @@ public class Event
         return tempString;
     }
 
-    private static int getFlag4Index(String string)
+    private static int getArithOpIndex(String string)
     {
         int level = 0;
         for (int i = 0; i < string.length(); i++)
@@ -2443,11 +2436,10 @@ public class Event
         int result = 0;
         int flag = 'x';
         boolean isTmpminus = false;
-        String allSub = expression;
-        allSub = getSubString_Var(allSub, 0, allSub.length());
+        String allSub = getSubString_Var(expression, 0, expression.length());
         // This is copied before recursing, because inner calls reset the static minus.
         isTmpminus = minus;
-        operator = getFlag4Index(allSub);
+        operator = getArithOpIndex(allSub);
         if (operator == -1)
         {
             boolean isExpression = false;
