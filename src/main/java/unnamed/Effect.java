@@ -156,19 +156,19 @@ public final class Effect   //特效类
 	//从打包的动作数据中取出指定字段的值
     static int getMotionValue(byte[] motion, int index) {
         switch (index) {
-            case 0:
+            case MOTION_ID:
                 // Byte 0 packs the frame index in its top six bits (0..63) and the transform in
                 // its low two bits. The >> sign-extends, but the & 0x3F discards those bits.
                 return motion[0] >> 2 & 0x3F;
-            case 1:
+            case MOTION_TRANS:
                 return motion[0] & 0x03;
-            case 2:
+            case MOTION_DELAY:
                 // The delay byte is signed, so stored values above 127 come back negative.
                 return motion[1];
-            case 3:
-            case 4:
-            case 5:
-            case 6: {
+            case MOTION_OFF_LEFT:
+            case MOTION_OFF_RIGHT:
+            case MOTION_OFF_TOP:
+            case MOTION_OFF_BOTTOM: {
                 //四个偏移量各占10位(最高位为符号位),共存放在5个字节里
                 long d1 = Tools.bToi(motion[2]);
                 long d2 = Tools.bToi(motion[3]);
@@ -295,30 +295,26 @@ public final class Effect   //特效类
 				// When isDefind is set the motion rows are unpacked short arrays. Otherwise the
 				// rows are packed bytes that have to go through getMotionValue.
 				if (isDefind) {
-					curIndex = (byte) effectMotionData[id][0][temp[EFT_ID]][0];
+					curIndex = (byte) effectMotionData[id][0][temp[EFT_ID]][MOTION_ID];
 					trans = (byte) (
-							temp[EFT_TRANS] == 1 ? (effectMotionData[id][0][temp[EFT_ID]][1] ^ 1)
-									: effectMotionData[id][0][temp[EFT_ID]][1]);
+							temp[EFT_TRANS] == 1 ? (effectMotionData[id][0][temp[EFT_ID]][MOTION_TRANS] ^ 1)
+									: effectMotionData[id][0][temp[EFT_ID]][MOTION_TRANS]);
 					// Offsets are negated so that a positive stored offset moves the frame left or
 					// up from the anchor.
-					adx = (short) (effectMotionData[id][0][temp[EFT_ID]][3] * -1);
-					adxDGX = (short) (effectMotionData[id][0][temp[EFT_ID]][4] * -1);
-					ady = (short) (effectMotionData[id][0][temp[EFT_ID]][5] * -1);
+					adx = (short) (effectMotionData[id][0][temp[EFT_ID]][MOTION_OFF_LEFT] * -1);
+					adxDGX = (short) (effectMotionData[id][0][temp[EFT_ID]][MOTION_OFF_RIGHT] * -1);
+					ady = (short) (effectMotionData[id][0][temp[EFT_ID]][MOTION_OFF_TOP] * -1);
 
 				} else {
-					curIndex = (byte) getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], 0);
-					byte transdata = (byte) getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], 1);
+					curIndex = (byte) getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], MOTION_ID);
+					byte transdata = (byte) getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], MOTION_TRANS);
 
 					trans = (byte) (temp[EFT_TRANS] == 1 ? (transdata ^ 1) : transdata);
 
-					int adxdata = getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], 3);
-					adx = (short) (adxdata * -1);
+					adx = (short) (getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], MOTION_OFF_LEFT) * -1);
 
-					int adxDGXdata = getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], 4);
-					adxDGX = (short) (adxDGXdata * -1);
-					int adydata = getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], 5);
-
-					ady = (short) (adydata * -1);
+					adxDGX = (short) (getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], MOTION_OFF_RIGHT) * -1);
+					ady = (short) (getMotionValue(GameData.effectMotionData[id][0][temp[EFT_ID]], MOTION_OFF_TOP) * -1);
 
 				}
 				if (isDefind) {
@@ -445,7 +441,7 @@ public final class Effect   //特效类
 					// A fresh frame, or one whose time has run out, loads its delay. A delay of 0
 					// or less still shows the frame once.
 					if (temp[EFT_FRAMETIME] <= 0) {
-						temp[EFT_FRAMETIME] = effectMotionData[id][0][temp[EFT_ID]][2];
+						temp[EFT_FRAMETIME] = effectMotionData[id][0][temp[EFT_ID]][MOTION_DELAY];
 					}
 				} else {
 					if (temp[EFT_FRAMETIME] <= 0) {
@@ -516,7 +512,7 @@ public final class Effect   //特效类
 			case 52:
 			case 53:
 			case 54:
-				return 1;
+				return EFFECT_MAGIC;
 
 			case EFFECT_LIGHTNET:
 			case EFFECT_LIGHT:

@@ -955,14 +955,14 @@ public class GameEngine
 	static final short[][] SKILL_BUFF = new short[SKILL_DAT.length][];
 	static
 	{
-		SKILL_BUFF[14] = new short[] {3, 30, 0, 2};
-		SKILL_BUFF[16] = new short[] {2, 50, 5, 3};
-		SKILL_BUFF[18] = new short[] {8, 100, 30, 3};
-		SKILL_BUFF[19] = new short[] {2, 40, 5, 3};
-		SKILL_BUFF[22] = new short[] {7, 100, -20, 3};
-		SKILL_BUFF[23] = new short[] {4, 30, 0, 1};
-		SKILL_BUFF[24] = new short[] {3, 30, 0, 2};
-		SKILL_BUFF[28] = new short[] {6, 40, 0, 2};
+		SKILL_BUFF[14] = new short[] {Skill.B_睡眠, 30, 0, 2};
+		SKILL_BUFF[16] = new short[] {Skill.B_毒, 50, 5, 3};
+		SKILL_BUFF[18] = new short[] {Skill.B_防御变动, 100, 30, 3};
+		SKILL_BUFF[19] = new short[] {Skill.B_毒, 40, 5, 3};
+		SKILL_BUFF[22] = new short[] {Skill.B_攻击变动, 100, -20, 3};
+		SKILL_BUFF[23] = new short[] {Skill.B_昏, 30, 0, 1};
+		SKILL_BUFF[24] = new short[] {Skill.B_睡眠, 30, 0, 2};
+		SKILL_BUFF[28] = new short[] {Skill.B_封计, 40, 0, 2};
 	}
 
 	void initSkill()
@@ -1024,20 +1024,20 @@ public class GameEngine
 			t.skill = d[1];
 			t.value = d[2];
 			t.max = d[3];
-			if (t.type == 15)
+			if (t.type == Talent.TY_新技能)
 			{
 				t.name = skill[t.skill].name;
 				t.dis = "领悟技能" + skill[t.skill].name;
 			}
-			else if (t.type <= 6 || t.type == 14)
+			else if (t.type <= Talent.TY_降防 || t.type == Talent.TY_技能消耗)
 			{
 				t.name = skill[t.skill].name + TALENT_TYPE[t.type];
-				t.dis = skill[t.skill].name + "的" + TALENT_TYPE[t.type] + (t.type == 14 ? "每级减少" : "每级增加") + t.value + "%";
+				t.dis = skill[t.skill].name + "的" + TALENT_TYPE[t.type] + (t.type == Talent.TY_技能消耗 ? "每级减少" : "每级增加") + t.value + "%";
 			}
 			else
 			{
 				t.name = TALENT_TYPE[t.type] + "强化";
-				t.dis = TALENT_TYPE[t.type] + "每级增加" + t.value + (t.type <= 10 ? "%" : "");
+				t.dis = TALENT_TYPE[t.type] + "每级增加" + t.value + (t.type <= Talent.TY_蓝 ? "%" : "");
 			}
 			talent[i] = t;
 		}
@@ -1073,7 +1073,7 @@ public class GameEngine
 		gameRank = 0;
 		playX = 144;
 		playY = 128;
-		playDir = 0;
+		playDir = GameSprite.DIR_UP;
 		isVisible = true;
 		spriteIndex = 0;
 		eventTime = 0;
@@ -1105,7 +1105,7 @@ public class GameEngine
 		Event.lastMap = 0;
 		Event.lastX = 0;
 		Event.lastY = 0;
-		Event.lastDir = 0;
+		Event.lastDir = GameSprite.DIR_UP;
 		enemy = null;
 		isBattle = false;
 		gameFinish = false;
@@ -1180,24 +1180,24 @@ public class GameEngine
 
 	void removeBuff(int code, Fighter f)
 	{
-		int from = code - 2, to = code - 2;
+		int from = code - Skill.B_毒, to = code - Skill.B_毒;
 		switch (code)
 		{
-		case 0:
+		case Skill.B_无:
 			return;
-		case 1:
+		case Skill.B_战斗不能:
 			if (f.curStatus == Fighter.STATUS_DEAD)
 			{
 				f.reBorn(false);
 			}
 			return;
-		case 9:
-			from = 0;
-			to = 4;
+		case Skill.B_全部异常:
+			from = Fighter.B_毒;
+			to = Fighter.B_封计;
 			break;
-		case 10:
-			from = 1;
-			to = 6;
+		case Skill.B_全部:
+			from = Fighter.B_睡眠;
+			to = Fighter.B_防御变动;
 			break;
 		}
 		for (int i = from; i <= to; i++)

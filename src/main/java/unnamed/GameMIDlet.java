@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -113,7 +112,7 @@ public class GameMIDlet extends MIDlet implements Runnable
 	public static void quitApp()
 	{
 		instance.destroyApp(true);
-		((MIDlet) instance).notifyDestroyed();
+		instance.notifyDestroyed();
 		instance = null;
 	}
 
@@ -142,7 +141,7 @@ public class GameMIDlet extends MIDlet implements Runnable
 			{
 				// Every exception, including interrupts, is swallowed.
 				Thread.sleep(sleepTime);
-				((Canvas) displayable).repaint();
+				displayable.repaint();
 				pause();
 			} catch (Exception err)
 			{

@@ -52,7 +52,7 @@ public final class God
 			GameEngine.battle.initSkill(45,-1,0);
 			break;
 			case G_逃跑:
-			GameEngine.battle.setBattleST((byte)16);
+			GameEngine.battle.setBattleST(Battle.B_ESCAPE);
 			return;
 			case G_金钱镖:
 			GameEngine.battle.initSkill(44,-1,0);
@@ -70,7 +70,7 @@ public final class God
 		}
 		// Every active god except escape sends the battle to state 4; escape returns early after
 		// setting state 16.
-		GameEngine.battle.setBattleST((byte)4);
+		GameEngine.battle.setBattleST(Battle.B_SELECTAIM);
 		GameEngine.battle.getInitIndex();	
 
 	}

@@ -165,8 +165,7 @@ public final class Script
         Event.array = new short[len][];
         for (int i = 0; i < len; i++) 
         {
-        	int aLen = dis.readShort();
-        	Event.array[i] = new short[aLen];
+        	Event.array[i] = new short[dis.readShort()];
         	for (int j = 0; j < Event.array[i].length; j++) 
         		Event.array[i][j] = dis.readShort();
 		}

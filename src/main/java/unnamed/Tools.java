@@ -211,14 +211,14 @@ public class Tools {
 	}
 
 	/** Right-aligned at x, bottom at y. */
-	static void drawNumber(int n, int img, int p3, int x, int y, int w, int h, int p8, boolean p9, int level) {
+	static void drawNumber(int n, int img, int srcY, int x, int y, int w, int h, int p8, boolean p9, int level) {
 		String s = String.valueOf(n);
-		drawDigits(s, img, p3, x - s.length() * w, y - h, w, h, w, level);
+		drawDigits(s, img, srcY, x - s.length() * w, y - h, w, h, w, level);
 	}
 
-	/** Left-aligned at x, 1 px between digits; p9 3 = vertically centred on y, else bottom at y. */
-	static void drawnum(int n, int img, int p3, int x, int y, int w, int h, int p8, int p9, int level) {
-		drawDigits(String.valueOf(n), img, p3, x, p9 == 3 ? y - h / 2 : y - h, w, h, w + 1, level);
+	/** Left-aligned at x, 1 px between digits; anchor 3 = vertically centred on y, else bottom at y. */
+	static void drawnum(int n, int img, int srcY, int x, int y, int w, int h, int p8, int anchor, int level) {
+		drawDigits(String.valueOf(n), img, srcY, x, anchor == 3 ? y - h / 2 : y - h, w, h, w + 1, level);
 	}
 
 	/** "cur/max" centred on (x, y); the strip holds 11 equal cells 0-9 and '/'. */
