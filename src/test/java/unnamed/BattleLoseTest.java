@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 
 import com.downjoy.j2me.smspack.views.SMSPayCanvas;
 
-/** Lost fights (job 37) and the boss fight's escape refusal (job 34), in this order on one game. */
+/** Lost fights and the boss fight's escape refusal, in this order on one game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleLoseTest extends Game {
 	@BeforeClass

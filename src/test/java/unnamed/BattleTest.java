@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Battle commands (jobs 29-36) in the trainer's fight (NPC row 6, enemies types 3 and 4). */
+/** Battle commands (attack, skills, items, shop, gods, escape, auto battle, win) in the trainer's fight (NPC row 6, enemies types 3 and 4). */
 public class BattleTest extends Game {
 	static Fighter hero;
 
