@@ -2166,7 +2166,7 @@ boolean canPress;
 	 */
 	private void drawLogo(Graphics g, int type) {
 		switch (type) {
-		case -4:
+		case ST_SP:
 			drawCleanScreen(g, 0xffffff);
 			g.drawImage(Tools.getImage(314), 160, 120, 1 | 2);
 			switch (index) {
@@ -2189,7 +2189,7 @@ boolean canPress;
 				Tools.removeImage(314);
 			}
 			break;
-		case -3:
+		case ST_CP:
 			drawCleanScreen(g, 0);
 			g.drawImage(Tools.getImage(57), 160, 120, 1 | 2);
 			switch (index) {
@@ -2210,7 +2210,7 @@ boolean canPress;
 				setST(ST_ISSOUND);
 			}
 			break;
-		case -1:
+		case ST_LOADOPEN:
 			drawCleanScreen(g, 0x000000);
 			g.setColor(0x373535);
 			// Bar width grows 128/20 px per step: index 10 gives 64 px. The call below loads image
@@ -2241,19 +2241,19 @@ boolean canPress;
 		engine.drawScreenFlash();
 		switch (gameStatus) {
 		case ST_M:
-			drawLogo(g, -5);
+			drawLogo(g, ST_M);
 			break;
 		case ST_SP:
-			drawLogo(g, -4);
+			drawLogo(g, ST_SP);
 			break;
 		case ST_CP:
-			drawLogo(g, -3);
+			drawLogo(g, ST_CP);
 			break;
 		case ST_ISSOUND:
 			drawIsSound(g);
 			break;
 		case ST_LOADOPEN:
-			drawLogo(g, -1);
+			drawLogo(g, ST_LOADOPEN);
 			break;
 		case ST_OPEN:
 			drawCleanScreen(g, 0);
@@ -3200,7 +3200,7 @@ boolean canPress;
      * Passed to setST when statuses 4, 5, 6, 12 and 27 are left with the back key, so it is the
      * screen those return to.
      */
-    static byte lastStatus = -4;
+    static byte lastStatus = ST_SP;
     /**
      * While positive, ctrl drops every key, even before the info and gift checks.
      */
